@@ -1,0 +1,22 @@
+package com.valneren.app.data
+
+import java.io.IOException
+
+interface BibleRepository {
+    suspend fun getBooks(): List<BibleBook>
+    suspend fun getBookByCode(bookCode: String): BibleBook?
+    suspend fun getChapters(bookId: Long): List<BibleChapter>
+    suspend fun getChapterVerses(bookId: Long, chapter: Int): List<BibleVerse>
+    /**
+     * The return type is non-null, so a missing verse can't be reported as null.
+     */
+    suspend fun getVerseText(bookCode: String, chapter: Int, verse: Int): String
+    @Throws(IOException::class)
+    suspend fun searchVerses(
+        query: String,
+        limit: Int = 50,
+        bookOrderIndexRange: IntRange? = null
+    ): List<BibleSearchResult>
+    fun setTranslationCode(code: String)
+    fun getTranslationCode(): String
+}

@@ -1,0 +1,33 @@
+package com.valneren.app.data.identity
+
+import android.content.Context
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
+import java.util.UUID
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+
+class AnonIdRepository(
+    private val context: Context
+) {
+    /**
+     * A missing or blank saved id is replaced by a random UUID, which is saved before it is
+     * returned.
+     */
+    suspend fun getOrCreate(): String {
+        val existing = context.dataStore.data.map { it[Keys.ANON_ID] }.first()
+        if (!existing.isNullOrBlank()) return existing
+
+        val cand = UUID.randomUUID().toString()
+        context.dataStore.edit { it[Keys.ANON_ID] = cand }
+        return cand
+    }
+
+    private object Keys {
+        /**
+         * Changing this key name makes every install create a new id.
+         */
+        val ANON_ID: Preferences.Key<String> = stringPreferencesKey("anon_id")
+    }
+}

@@ -1,0 +1,8 @@
+package com.valneren.app.data.plans
+
+fun interface PlanScheduleProvider {
+    /**
+     * Returns nested chapter references for planId; expectedDays is the caller's day count.
+     */
+    fun scheduleFor(planId: String, expectedDays: Int): List<List<PlanChapterRef>>
+}

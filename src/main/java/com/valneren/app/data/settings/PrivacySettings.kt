@@ -1,0 +1,8 @@
+package com.valneren.app.data.settings
+
+/**
+ * Remote pastor chat stays off unless the user turns it on.
+ */
+data class PrivacySettings(
+    val allowRemotePastorChat: Boolean = false,
+)

@@ -1,0 +1,4 @@
+package com.valneren.app.ui.chat
+
+/** Who wrote a chat message. */
+enum class ChatAuthor { User, Pastor }

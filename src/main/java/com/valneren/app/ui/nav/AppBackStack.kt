@@ -1,0 +1,32 @@
+package com.valneren.app.ui.nav
+
+/**
+ * In-memory ordered stack of [AppPlace], capped at [maxSize] entries (oldest dropped first).
+ */
+class AppBackStack(
+    private val maxSize: Int = 32,
+) {
+    private val items = ArrayDeque<AppPlace>()
+
+    fun canPop(): Boolean = items.isNotEmpty()
+
+    fun push(place: AppPlace) {
+        // Pushing a place equal to the top, anchor included, does nothing, so repeated navigation
+        // adds no duplicate.
+        if (items.lastOrNull() == place) return
+        // At capacity the oldest entry is evicted first.
+        if (items.size >= maxSize) {
+            items.removeFirst()
+        }
+        items.addLast(place)
+    }
+
+    /** Removes and returns the last entry, or null when empty. */
+    fun pop(): AppPlace? {
+        return items.removeLastOrNull()
+    }
+
+    fun clear() {
+        items.clear()
+    }
+}

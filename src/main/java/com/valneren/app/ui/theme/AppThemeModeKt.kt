@@ -1,0 +1,13 @@
+@file:JvmName("AppThemeModeKt")
+
+package com.valneren.app.ui.theme
+
+import com.valneren.app.data.settings.ReaderTheme
+
+fun resolveAppThemeMode(readerTheme: ReaderTheme, systemIsDark: Boolean): AppThemeMode = when (readerTheme) {
+    // System is the only branch that reads systemIsDark. Every other choice ignores it.
+    ReaderTheme.System -> if (systemIsDark) AppThemeMode.Dark else AppThemeMode.Light
+    ReaderTheme.Light -> AppThemeMode.Light
+    ReaderTheme.Dark -> AppThemeMode.Dark
+    ReaderTheme.Sepia -> AppThemeMode.Sepia
+}
