@@ -187,7 +187,7 @@ object AnalyticsLogger {
         screen: String? = null,
         errorCode: String? = null,
         latencyMs: Int? = null,
-        properties: Map<String, Any?> = emptyMap()
+        properties: Map<String, Any> = emptyMap()
     ) {
         // Events logged before initialize() are dropped, not buffered; this guard also keeps the
         // lateinit fields from being read unset.
@@ -202,9 +202,9 @@ object AnalyticsLogger {
             val event = AnalyticsEventPayload(
                 eventId = UUID.randomUUID().toString(),
                 eventName = eventName,
-                occurredAtUtc = Instant.now().toString(),
+                eventTimeUtc = Instant.now().toString(),
                 sessionId = sessionId,
-                identityMode = "guest",
+                identityType = "guest",
                 anonId = anonId,
                 appVersion = appVersion,
                 platform = "android",

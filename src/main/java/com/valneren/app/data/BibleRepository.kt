@@ -8,9 +8,9 @@ interface BibleRepository {
     suspend fun getChapters(bookId: Long): List<BibleChapter>
     suspend fun getChapterVerses(bookId: Long, chapter: Int): List<BibleVerse>
     /**
-     * The return type is non-null, so a missing verse can't be reported as null.
+     * Null when the verse is missing from the current translation.
      */
-    suspend fun getVerseText(bookCode: String, chapter: Int, verse: Int): String
+    suspend fun getVerseText(bookCode: String, chapter: Int, verse: Int): String?
     @Throws(IOException::class)
     suspend fun searchVerses(
         query: String,

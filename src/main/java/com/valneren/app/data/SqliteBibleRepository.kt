@@ -24,20 +24,23 @@ class SqliteBibleRepository(
 
     // Switching translation closes the current database so the next query opens the matching one.
     @Volatile
-    override var translationCode: String = translationCode
-        set(code) {
-            // Checked again under the lock so two concurrent switches to the same code close the
-            // database only once.
-            if (code == field) return
-            synchronized(this) {
-                if (code == field) return
-                db?.close()
-                // Nulled before the code changes so the next openDatabase() builds paths from the
-                // new code.
-                db = null
-                field = code
-            }
+    private var translationCode: String = translationCode
+
+    override fun setTranslationCode(code: String) {
+        // Checked again under the lock so two concurrent switches to the same code close the
+        // database only once.
+        if (code == translationCode) return
+        synchronized(this) {
+            if (code == translationCode) return
+            db?.close()
+            // Nulled before the code changes so the next openDatabase() builds paths from the
+            // new code.
+            db = null
+            translationCode = code
         }
+    }
+
+    override fun getTranslationCode(): String = translationCode
 
     /**
      * Any other code, unknown ones included, maps to the Synodal file, while queries still filter
@@ -131,7 +134,7 @@ class SqliteBibleRepository(
                     add(
                         BibleChapter(
                             bookId = bookId,
-                            chapter = it.getInt(0),
+                            number = it.getInt(0),
                         ),
                     )
                 }
@@ -158,7 +161,7 @@ class SqliteBibleRepository(
                             id = it.getLong(0),
                             bookId = bookId,
                             chapter = chapter,
-                            verse = it.getInt(1),
+                            number = it.getInt(1),
                             text = it.getString(2),
                         ),
                     )
@@ -254,9 +257,9 @@ class SqliteBibleRepository(
                 // same data.
                 val dbFile = context.getDatabasePath(dbName())
                 return BundledFts5Searcher.search(
-                    databasePath = dbFile.path,
+                    dbPath = dbFile.path,
                     translationCode = translationCode,
-                    matchQuery = matchQuery,
+                    match = matchQuery,
                     bookOrderIndexRange = bookOrderIndexRange,
                     limit = limit,
                 )
@@ -310,8 +313,8 @@ class SqliteBibleRepository(
             // Whether to recopy depends on whether the file exists and how the stored and bundled
             // version markers compare, so a new bundled file can replace an older copy.
             if (shouldRefreshAssetDb(
-                    targetExists = targetPath.exists(),
-                    storedVersion = storedVersion,
+                    dbExists = targetPath.exists(),
+                    storedAssetVersion = storedVersion,
                     assetVersion = assetVersion,
                 )
             ) {

@@ -47,7 +47,7 @@ class AiGatewayClient(
         path: String,
         jsonBody: String,
         anonId: String?,
-        clientInfo: AiClientInfo
+        clientInfo: AiClientInfo?
     ): AiGatewayResult {
         // Trimming stops a double slash, e.g. "base/" + "/v1/ai/start" gives "base/v1/ai/start".
         val url = baseUrl.trimEnd('/') + path

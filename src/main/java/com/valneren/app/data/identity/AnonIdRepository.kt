@@ -1,12 +1,16 @@
 package com.valneren.app.data.identity
 
 import android.content.Context
+import androidx.datastore.preferences.preferencesDataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import java.util.UUID
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+
+/** Each package keeps its own DataStore file, so no two stores share one. */
+internal val Context.dataStore by preferencesDataStore(name = "anon_identity")
 
 class AnonIdRepository(
     private val context: Context

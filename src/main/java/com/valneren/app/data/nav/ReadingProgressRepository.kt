@@ -1,6 +1,7 @@
 package com.valneren.app.data.nav
 
 import android.content.Context
+import androidx.datastore.preferences.preferencesDataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
@@ -8,6 +9,9 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import kotlin.ranges.coerceAtLeast
+
+/** Each package keeps its own DataStore file, so no two stores share one. */
+internal val Context.dataStore by preferencesDataStore(name = "reading_progress")
 
 /**
  * Plain DataStore for small “resume where I was” pointers: last free-reading place and last session type (free vs plan + day).
@@ -31,7 +35,7 @@ class ReadingProgressRepository(private val context: Context) {
      * otherwise [ReaderResumeMode.Free] as a safe default. Null if nothing was ever saved.
      */
     fun observeLastSession(): Flow<ReaderResumeSession?> =
-        context.getDataStore().data.map { prefs ->
+        context.dataStore.data.map { prefs ->
             val mode = prefs[Keys.READER_MODE] ?: return@map null
             // A mode string other than "Free" or "Plan" is treated like nothing saved and yields
             // null.
@@ -48,7 +52,7 @@ class ReadingProgressRepository(private val context: Context) {
         }
 
     fun observeLastPlace(): Flow<LastReadingPlace?> =
-        context.getDataStore().data.map { prefs ->
+        context.dataStore.data.map { prefs ->
             val book = prefs[Keys.BOOK_CODE] ?: return@map null
             // A book without a chapter counts as no saved place.
             val chapter = prefs[Keys.CHAPTER] ?: return@map null
@@ -60,7 +64,7 @@ class ReadingProgressRepository(private val context: Context) {
         }
 
     suspend fun setLastPlace(place: LastReadingPlace) {
-        context.getDataStore().edit { prefs ->
+        context.dataStore.edit { prefs ->
             prefs[Keys.BOOK_CODE] = place.bookCode
             prefs[Keys.CHAPTER] = place.chapter
             // Removing the key keeps an earlier verse from pairing with the new book and chapter.
@@ -73,7 +77,7 @@ class ReadingProgressRepository(private val context: Context) {
     }
 
     suspend fun setLastSessionFree() {
-        context.getDataStore().edit { prefs ->
+        context.dataStore.edit { prefs ->
             prefs[Keys.READER_MODE] = "Free"
             // Plan keys are cleared so a later Plan read cannot pick up a stale plan and day.
             prefs.remove(Keys.PLAN_ID)
@@ -82,7 +86,7 @@ class ReadingProgressRepository(private val context: Context) {
     }
 
     suspend fun setLastSessionPlan(planId: String, dayIndex: Int) {
-        context.getDataStore().edit { prefs ->
+        context.dataStore.edit { prefs ->
             prefs[Keys.READER_MODE] = "Plan"
             prefs[Keys.PLAN_ID] = planId
             // A negative day index is stored as 0, so -3 becomes 0; larger values are kept as

@@ -4,13 +4,18 @@ import java.util.UUID
 import kotlinx.coroutines.flow.Flow
 
 /**
+ * Maximum number of pastor chats kept in storage.
+ */
+const val PASTOR_CHATS_STORAGE_LIMIT = 50
+
+/**
  * Every timestamp written here comes from clock, in epoch milliseconds by default.
  */
 class PastorChatRepository(
     private val dao: PastorChatDao,
     private val clock: () -> Long = { System.currentTimeMillis() }
 ) {
-    fun observeChats(limit: Int = 50): Flow<List<PastorChatSummary>> =
+    fun observeChats(limit: Int = PASTOR_CHATS_STORAGE_LIMIT): Flow<List<PastorChatSummary>> =
         dao.observeChatSummaries(limit)
 
     suspend fun getMostRecentChat(): PastorChatEntity? = dao.getMostRecentChat()
@@ -49,7 +54,7 @@ class PastorChatRepository(
 
     // Keeps at most 50 chats, deleting the messages of each dropped chat first.
     private suspend fun trimToLimit() {
-        val idsToDelete = dao.getChatIdsBeyondLimit(50)
+        val idsToDelete = dao.getChatIdsBeyondLimit(PASTOR_CHATS_STORAGE_LIMIT)
         idsToDelete.forEach { id ->
             dao.deleteMessagesForChat(id)
             dao.deleteChat(id)

@@ -1,10 +1,14 @@
 package com.valneren.app.data.plans
 
 import android.content.Context
+import androidx.datastore.preferences.preferencesDataStore
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.stringSetPreferencesKey
 import kotlinx.coroutines.flow.first
+
+/** Each package keeps its own DataStore file, so no two stores share one. */
+internal val Context.dataStore by preferencesDataStore(name = "plan_reading_progress")
 
 /**
  * Tracks plan step progress per (translation, planId, dayIndex).

@@ -55,7 +55,7 @@ class PlanReminderWorker(
         // Title falls back from localized resource, to definition title, to the raw plan id.
         val planTitle = def?.let { d ->
             val t = ReadingPlansCatalog.textResOrNull(d.id)
-            if (t != null) applicationContext.getString(t.titleResId) else d.title
+            if (t != null) applicationContext.getString(t.titleResId) else d.id
         } ?: progress.planId
         val text = applicationContext.getString(R.string.plans_reminder_notification_text, planTitle, dayLabel)
 

@@ -5,7 +5,9 @@ package com.valneren.app.data.plans
  */
 data class ReadingPlanDefinition(
     val id: String,
-    val title: String,
-    val description: String,
-    val days: Int,
-)
+    val scheduleAssetKey: String,
+    val textKey: String,
+    val totalDays: Int,
+) {
+    val days: Int get() = totalDays
+}

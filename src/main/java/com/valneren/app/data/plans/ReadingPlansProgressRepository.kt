@@ -57,11 +57,11 @@ class ReadingPlansProgressRepository(
         val entity = ReadingPlanProgressEntity(
             translationCode = translationCode,
             planId = planId,
-            startedAt = now,
+            startedAtEpochMs = now,
             isActive = true,
             reminderEnabled = reminderEnabled,
             reminderTimeMinutes = reminderTimeMinutes,
-            updatedAt = now
+            updatedAtEpochMs = now
         )
         progressDao.startPlan(translationCode, entity)
     }
@@ -77,7 +77,7 @@ class ReadingPlansProgressRepository(
             planId = planId,
             enabled = enabled,
             timeMinutes = timeMinutes,
-            updatedAt = clock()
+            updatedAtEpochMs = clock()
         )
     }
 
@@ -97,7 +97,7 @@ class ReadingPlansProgressRepository(
                     translationCode = translationCode,
                     planId = planId,
                     dayIndex = dayIndex,
-                    completedAt = clock()
+                    completedAtEpochMs = clock()
                 )
             )
             true
@@ -112,7 +112,7 @@ class ReadingPlansProgressRepository(
                 translationCode = translationCode,
                 planId = planId,
                 dayIndex = dayIndex,
-                completedAt = clock()
+                completedAtEpochMs = clock()
             )
         )
     }
@@ -144,7 +144,7 @@ class ReadingPlansProgressRepository(
         val migrated = existing.copy(
             translationCode = translationCode,
             isActive = true,
-            updatedAt = now
+            updatedAtEpochMs = now
         )
         progressDao.upsert(migrated)
 

@@ -46,7 +46,7 @@ object TsvReadingPlanParser {
                     ?: throw IllegalArgumentException("Invalid chapter in token: $normalized")
                 require(chapter > 0) { "Chapter must be positive in token: $normalized" }
 
-                PlanChapterRef(bookSlug = bookSlug, chapter = chapter)
+                PlanChapterRef(bookCode = bookSlug, chapter = chapter)
             }
     }
 }

@@ -1,9 +1,13 @@
 package com.valneren.app.data.search
 
 import android.content.Context
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.preferencesDataStore
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 import kotlinx.coroutines.flow.first
+
+/** Each package keeps its own DataStore file, so no two stores share one. */
+internal val Context.dataStore by preferencesDataStore(name = "search_history")
 
 /**
  * Tiny repo for the last-N search queries. Stored in a DataStore as a single
@@ -18,7 +22,7 @@ class SearchHistoryRepository(private val context: Context) {
      * An absent key yields an empty list.
      */
     suspend fun getRecentQueries(): List<String> {
-        val prefs = context.getDataStore().data.first()
+        val prefs = context.dataStore.data.first()
         val raw = prefs[Keys.QUERIES] ?: return emptyList()
         return decode(raw)
     }
@@ -28,7 +32,7 @@ class SearchHistoryRepository(private val context: Context) {
         if (q.isBlank()) return
         // edit() runs as one read-modify-write, so this reads the latest stored list before
         // merging.
-        context.getDataStore().edit { prefs ->
+        context.dataStore.edit { prefs ->
             val current = decode(prefs[Keys.QUERIES] ?: "")
             // The new query goes first. Any case-insensitive match is dropped, so the latest
             // casing wins. take() then discards the oldest beyond MAX_ITEMS.
@@ -47,7 +51,7 @@ class SearchHistoryRepository(private val context: Context) {
         raw.split(DELIM).map { it.trim() }.filter { it.isNotBlank() }
 
     private object Keys {
-        val QUERIES = PreferencesKeys.stringKey("queries")
+        val QUERIES = stringPreferencesKey("queries")
     }
 
     private companion object {

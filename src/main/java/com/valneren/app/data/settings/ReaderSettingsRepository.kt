@@ -1,6 +1,7 @@
 package com.valneren.app.data.settings
 
 import android.content.Context
+import androidx.datastore.preferences.preferencesDataStore
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.floatPreferencesKey
@@ -9,6 +10,9 @@ import com.valneren.app.domain.translation.BibleTranslations
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import java.util.Locale
+
+/** Each package keeps its own DataStore file, so no two stores share one. */
+internal val Context.dataStore by preferencesDataStore(name = "settings")
 
 class ReaderSettingsRepository(private val context: Context) {
 

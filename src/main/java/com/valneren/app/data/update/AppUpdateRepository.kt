@@ -28,7 +28,7 @@ class AppUpdateRepository(
             if (cached != null) {
                 return@withContext cached.toResult(localVersionCode = localVersionCode, fromCache = true)
             }
-            return@withContext AppUpdateCheckResult(hasUpdate = false)
+            return@withContext AppUpdateCheckResult(isUpdateAvailable = false)
         }
 
         val next = AppUpdateCacheEntry(
@@ -48,7 +48,7 @@ class AppUpdateRepository(
     private fun AppUpdateCacheEntry.toResult(localVersionCode: Int, fromCache: Boolean): AppUpdateCheckResult {
         val hasUpdate = latestVersionCode > localVersionCode
         return AppUpdateCheckResult(
-            hasUpdate = hasUpdate,
+            isUpdateAvailable = hasUpdate,
             latestVersionName = if (hasUpdate) latestVersionName else null,
             channelUrl = if (hasUpdate) channelUrl else null,
             fromCache = fromCache,

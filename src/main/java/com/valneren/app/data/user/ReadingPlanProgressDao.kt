@@ -90,7 +90,7 @@ interface ReadingPlanProgressDao {
     suspend fun get(translationCode: String, planId: String): ReadingPlanProgressEntity?
 
     @Query("SELECT * FROM reading_plan_progress WHERE translationCode = :translationCode")
-    fun observeAll(translationCode: String): Flow<List<ReadingPlanProgressEntity>?>
+    fun observeAll(translationCode: String): Flow<List<ReadingPlanProgressEntity>>
 
     @Query(
         """

@@ -44,7 +44,7 @@ class UserBibleRepository(
                 translationCode = translationCode,
                 bookCode = bookCode, chapter = chapter,
                 startVerse = startVerse, endVerse = endVerse,
-                createdAt = clock(),
+                createdAtEpochMs = clock(),
             )
         )
     }
@@ -65,7 +65,7 @@ class UserBibleRepository(
                     translationCode = translationCode,
                     bookCode = bookCode, chapter = chapter,
                     startVerse = startVerse, endVerse = endVerse,
-                    colorKey = colorKey, createdAt = now, updatedAt = now,
+                    colorKey = colorKey, createdAtEpochMs = now, updatedAtEpochMs = now,
                 )
             )
         } else if (existing.colorKey == colorKey) {
@@ -74,7 +74,7 @@ class UserBibleRepository(
         } else {
             // The copy keeps id and createdAt, so the upsert replaces the stored row with the new
             // colour.
-            db.highlightDao().upsert(existing.copy(colorKey = colorKey, updatedAt = now))
+            db.highlightDao().upsert(existing.copy(colorKey = colorKey, updatedAtEpochMs = now))
         }
     }
 
@@ -97,13 +97,13 @@ class UserBibleRepository(
         }
         // Editing keeps the existing id and createdAt. The stored text is trimmed, so "  Amen "
         // becomes "Amen".
-        val row = existing?.copy(text = trimmed, updatedAt = now)
+        val row = existing?.copy(text = trimmed, updatedAtEpochMs = now)
             ?: NoteEntity(
                 id = UUID.randomUUID().toString(),
                 translationCode = translationCode,
                 bookCode = bookCode, chapter = chapter,
                 startVerse = startVerse, endVerse = endVerse,
-                text = trimmed, createdAt = now, updatedAt = now,
+                text = trimmed, createdAtEpochMs = now, updatedAtEpochMs = now,
             )
         db.noteDao().upsert(row)
     }
