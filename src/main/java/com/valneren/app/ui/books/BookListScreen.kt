@@ -12,7 +12,8 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
-import androidx.compose.material.icons.filled.Search
+import androidx.compose.foundation.clickable
+import androidx.compose.material3.ListItem
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -49,9 +50,7 @@ fun BookListScreen(
             title = stringResource(R.string.tab_books),
             onBack = onBack,
             actions = {
-                IconButton(onClick = onSearchClick) {
-                    Icon(Icons.Filled.Search, contentDescription = null)
-                }
+                IconButton(onClick = onSearchClick, content = ComposableSingletonsBookListScreenKt.`lambda$486227437`)
             },
         )
         TestamentFilterRow(
@@ -63,7 +62,7 @@ fun BookListScreen(
         val filtered = filterBooks(books, filter)
         LazyColumn(
             modifier = Modifier.fillMaxSize(),
-            contentPadding = PaddingValues(vertical = AppSpacing.s),
+            contentPadding = PaddingValues(vertical = AppSpacing.S),
         ) {
             // No key is given, so rows are tracked by position, and any row state follows the
             // index rather than the book when the filter changes.
@@ -87,8 +86,8 @@ private fun TestamentFilterRow(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(horizontal = AppSpacing.l, vertical = AppSpacing.s),
-        horizontalArrangement = Arrangement.spacedBy(AppSpacing.m),
+            .padding(horizontal = AppSpacing.L, vertical = AppSpacing.S),
+        horizontalArrangement = Arrangement.spacedBy(AppSpacing.M),
         verticalAlignment = Alignment.Top,
     ) {
         // Each chip is selected by equality with one filter value, so for Old, New or All exactly
@@ -136,12 +135,22 @@ private fun TestamentChip(
         },
         modifier = modifier
             .fillMaxWidth()
-            .heightIn(min = AppDimens.touchTargetMin),
+            .heightIn(min = AppDimens.TouchTargetMin),
         leadingIcon = if (selected) {
             { Icon(Icons.Filled.Check, contentDescription = null) }
         } else {
             null
         },
+    )
+}
+
+// One book row: the name, and an arrow that shows it opens the book's chapters.
+@Composable
+private fun bookListItem(book: BibleBook, onBookClick: (BibleBook) -> Unit) {
+    ListItem(
+        headlineContent = { Text(book.name) },
+        trailingContent = ComposableSingletonsBookListScreenKt.`lambda$1738861574`,
+        modifier = Modifier.fillMaxWidth().clickable { onBookClick(book) },
     )
 }
 

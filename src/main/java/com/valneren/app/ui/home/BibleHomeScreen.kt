@@ -88,7 +88,7 @@ fun BibleHomeScreen(
                 // The lambdas capture the non-null verseOfDay from this pass. Callbacks always
                 // receive the same model that the card renders.
                 VerseOfDayCard(
-                    item = verseOfDay,
+                    model = verseOfDay,
                     onOpenInBible = { onVerseOfDayOpenInBible(verseOfDay) },
                     onDiscussWithPastor = { onVerseOfDayDiscussWithPastor(verseOfDay) },
                     modifier = Modifier.testTag("home_verse_of_day")

@@ -4,7 +4,7 @@ package com.valneren.app.ui.home
  * Holds only plain strings, so it can be passed to code outside composition; as a data class,
  * instances compare by value.
  */
-internal data class HomeRecentStrings(
+data class HomeRecentStrings(
     val sourceContinue: String,
     val sourceBooks: String,
     val sourceSearch: String,

@@ -13,15 +13,11 @@ fun HomeTopBar(onSearch: () -> Unit, onSaved: () -> Unit) {
         stringResource(R.string.tab_home),
         null,
         actions = {
-            IconButton(onClick = onSearch) {
-                // Icon-only buttons need a content description, or screen readers have nothing to
-                // announce.
-                AppIcon(AppIcons.Search, contentDescription = stringResource(R.string.cd_search))
-            }
-            IconButton(onClick = onSaved) {
-                // Listed after Search, so the bookmark action comes second.
-                AppIcon(AppIcons.Bookmark, contentDescription = stringResource(R.string.cd_saved))
-            }
+            // Icon-only buttons need a content description, or screen readers have nothing to
+            // announce.
+            IconButton(onClick = onSearch, content = `lambda-79840203`)
+            // Listed after Search, so the bookmark action comes second.
+            IconButton(onClick = onSaved, content = `lambda-1387225630`)
         },
     )
 }

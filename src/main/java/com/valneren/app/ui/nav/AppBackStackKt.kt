@@ -15,7 +15,7 @@ fun placeStateForPastorReturn(state: BibleScreenState, anchor: ReaderViewportAnc
         anchor.chapter == state.chapter &&
         anchor.verse >= 1
     ) {
-        return state.copy(verse = anchor.verse)
+        return state.copy(scrollToVerse = anchor.verse)
     }
     return state
 }

@@ -24,8 +24,8 @@ internal fun groupConsecutiveChapters(refs: List<PlanChapterRef>): List<ChapterG
                     bookCode = currentBook,
                     chapterStart = startChapter,
                     chapterEnd = endChapter,
-                    refStartIndex = groupStart,
-                    refEndIndex = i - 1
+                    startIndex = groupStart,
+                    endIndex = i - 1
                 )
             )
             groupStart = i
@@ -43,8 +43,8 @@ internal fun groupConsecutiveChapters(refs: List<PlanChapterRef>): List<ChapterG
             bookCode = currentBook,
             chapterStart = startChapter,
             chapterEnd = endChapter,
-            refStartIndex = groupStart,
-            refEndIndex = refs.lastIndex
+            startIndex = groupStart,
+            endIndex = refs.lastIndex
         )
     )
     return out

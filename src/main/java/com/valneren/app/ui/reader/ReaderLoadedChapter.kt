@@ -5,7 +5,7 @@ import com.valneren.app.data.BibleVerse
 /**
  * A chapter and its verses; highlights are looked up by this chapter number.
  */
-internal data class ReaderLoadedChapter(
+data class ReaderLoadedChapter(
     val chapter: Int,
     val verses: List<BibleVerse>
 )

@@ -23,7 +23,7 @@ import com.valneren.app.ui.tokens.AppSpacing
 internal fun HighlightPaletteRow(onPick: (String) -> Unit) {
     Row(
         modifier = Modifier.fillMaxWidth(),
-        horizontalArrangement = Arrangement.spacedBy(AppSpacing.s),
+        horizontalArrangement = Arrangement.spacedBy(AppSpacing.S),
         verticalAlignment = Alignment.Top,
     ) {
         // This order sets the left-to-right order of the squares. Each id is passed to onPick and
@@ -36,7 +36,7 @@ internal fun HighlightPaletteRow(onPick: (String) -> Unit) {
             Box(
                 modifier =
                     Modifier
-                        .size(AppDimens.touchTargetMin - 8.dp)
+                        .size(AppDimens.TouchTargetMin - 8.dp)
                         .background(fill, MaterialTheme.shapes.small)
                         .border(1.dp, MaterialTheme.colorScheme.outlineVariant, MaterialTheme.shapes.small)
                         .clickable { onPick(id) }

@@ -64,7 +64,7 @@ internal fun CompactMenuActionItem(
             .defaultMinSize(minHeight = 36.dp)
             .clickable(onClick = onClick)
             .padding(vertical = 4.dp),
-        horizontalArrangement = Arrangement.spacedBy(AppSpacing.s),
+        horizontalArrangement = Arrangement.spacedBy(AppSpacing.S),
         verticalAlignment = Alignment.CenterVertically
     ) {
         // With no icon, no 20dp slot is reserved, so the label starts at the row edge.

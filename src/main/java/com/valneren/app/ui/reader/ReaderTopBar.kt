@@ -71,7 +71,7 @@ internal fun ReaderTopBar(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(horizontal = AppSpacing.l, vertical = 10.dp),
+                .padding(horizontal = AppSpacing.L, vertical = 10.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // Title block — book name + chapter number, tappable buttons.
@@ -113,7 +113,7 @@ internal fun ReaderTopBar(
             // Translation chip — pill treatment.
             Row(
                 modifier = Modifier
-                    .height(AppDimens.touchTargetMin)
+                    .height(AppDimens.TouchTargetMin)
                     .testTag("reader_translation_chip")
                     .clip(RoundedCornerShape(999.dp))
                     .background(surfaceVariant)
@@ -147,7 +147,7 @@ internal fun ReaderTopBar(
             Spacer(Modifier.width(6.dp))
             // Sized to touchTargetMin, the same height as the chip, so both controls line up on
             // the row's centre line.
-            IconButton(onClick = onOpenSettings, modifier = Modifier.size(AppDimens.touchTargetMin)) {
+            IconButton(onClick = onOpenSettings, modifier = Modifier.size(AppDimens.TouchTargetMin)) {
                 Icon(
                     imageVector = Icons.Outlined.Tune,
                     contentDescription = null,

@@ -40,7 +40,7 @@ class SavedFeature(
         val textByKey = loadVerseTexts(keys)
         allItems = buildSavedItems(
             booksByCode = booksByCode,
-            textByKey = textByKey,
+            verseTexts = textByKey,
             bookmarks = bookmarks,
             highlights = highlights,
             notes = notes
@@ -76,8 +76,8 @@ class SavedFeature(
 
     private fun currentState(): SavedUiState {
         val filtered = filterAndSortSavedItems(
-            items = allItems,
-            selectedTab = tab,
+            allItems = allItems,
+            tab = tab,
             sort = sort,
             query = query
         )

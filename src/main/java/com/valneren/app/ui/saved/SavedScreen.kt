@@ -63,7 +63,7 @@ fun SavedScreen(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = AppSpacing.L, vertical = AppSpacing.M),
-            label = { Text(stringResource(R.string.search_label)) },
+            label = { Text(stringResource(R.string.saved_filter_label)) },
             singleLine = true,
         )
         SortRow(sort = state.sort, onSortSelected = onSortSelected)
@@ -74,7 +74,7 @@ fun SavedScreen(
             // With no items, a single text row takes the list's place instead of leaving it blank.
             if (state.items.isEmpty()) {
                 item {
-                    Text(text = stringResource(R.string.home_saved_empty))
+                    Text(text = stringResource(R.string.saved_empty_title))
                 }
             } else {
                 items(state.items) { item ->

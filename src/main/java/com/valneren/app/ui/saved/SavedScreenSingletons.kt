@@ -28,8 +28,8 @@ private object SavedScreenSingletons {
     val savedScreenEmptyItem: @Composable LazyItemScope.() -> Unit = {
         EmptyStateCard(
             title = stringResource(R.string.saved_empty_title),
-            body = stringResource(R.string.saved_empty_subtitle),
-            modifier = Modifier.padding(vertical = AppSpacing.s),
+            subtitle = stringResource(R.string.saved_empty_subtitle),
+            modifier = Modifier.padding(vertical = AppSpacing.S),
         )
     }
     /**

@@ -1,5 +1,6 @@
 package com.valneren.app.ui.search
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -13,6 +14,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.FilterChipDefaults
 import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.ListItem
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
@@ -22,9 +24,13 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.font.FontWeight
 
 import com.valneren.app.R
 import com.valneren.app.data.BibleSearchResult
+import com.valneren.app.data.search.SnippetMarkerParser
 import com.valneren.app.ui.TestamentFilter
 import com.valneren.app.ui.components.AppTopBar
 import com.valneren.app.ui.components.EmptyStateCard
@@ -70,7 +76,7 @@ fun BibleSearchScreen(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = AppSpacing.L, vertical = AppSpacing.S),
-            label = { Text(stringResource(R.string.search_input_label)) },
+            label = ComposableSingletons.searchFieldLabel,
             singleLine = true
         )
 
@@ -84,19 +90,19 @@ fun BibleSearchScreen(
             FilterChip(
                 selected = testamentFilter == TestamentFilter.Old,
                 onClick = { onTestamentFilterChange(TestamentFilter.Old) },
-                label = { Text(stringResource(R.string.common_old_testament)) },
+                label = ComposableSingletons.searchFilterOld,
                 colors = FilterChipDefaults.filterChipColors()
             )
             FilterChip(
                 selected = testamentFilter == TestamentFilter.New,
                 onClick = { onTestamentFilterChange(TestamentFilter.New) },
-                label = { Text(stringResource(R.string.common_new_testament)) },
+                label = ComposableSingletons.searchFilterNew,
                 colors = FilterChipDefaults.filterChipColors()
             )
             FilterChip(
                 selected = testamentFilter == TestamentFilter.All,
                 onClick = { onTestamentFilterChange(TestamentFilter.All) },
-                label = { Text(stringResource(R.string.common_all)) },
+                label = ComposableSingletons.searchFilterAll,
                 colors = FilterChipDefaults.filterChipColors()
             )
         }
@@ -106,17 +112,16 @@ fun BibleSearchScreen(
                 .padding(horizontal = AppSpacing.L, vertical = AppSpacing.XS),
             horizontalArrangement = Arrangement.spacedBy(AppSpacing.S)
         ) {
-            Button(onClick = onSubmit) { Text(stringResource(R.string.search_action_search)) }
+            Button(onClick = onSubmit, content = ComposableSingletons.searchActionFind)
             // Reset only hides the keyboard and clears the query; the filter and results are left
             // to the caller.
             TextButton(
                 onClick = {
                     keyboard?.hide()
                     onQueryChange("")
-                }
-            ) {
-                Text(stringResource(R.string.search_action_reset))
-            }
+                },
+                content = ComposableSingletons.commonClear,
+            )
         }
 
         if (isLoading) {
@@ -149,12 +154,7 @@ fun BibleSearchScreen(
                 }
             }
             if (isQueryEmpty && recentQueries.isNotEmpty() && error == null) {
-                item {
-                    Text(
-                        text = stringResource(R.string.search_recent_title),
-                        style = MaterialTheme.typography.titleSmall
-                    )
-                }
+                item(content = ComposableSingletons.recentQueriesTitle)
                 items(recentQueries) { recent ->
                     RecentQueryItem(
                         title = recent,
@@ -168,12 +168,7 @@ fun BibleSearchScreen(
             // Examples do not depend on recentQueries, so they still appear when the history is
             // empty.
             if (isQueryEmpty && error == null) {
-                item {
-                    Text(
-                        text = stringResource(R.string.search_example_title),
-                        style = MaterialTheme.typography.titleSmall
-                    )
-                }
+                item(content = ComposableSingletons.examplesTitle)
                 items(exampleQueries) { example ->
                     RecentQueryItem(
                         title = example,
@@ -191,4 +186,29 @@ fun BibleSearchScreen(
             }
         }
     }
+}
+
+@Composable
+private fun RecentQueryItem(title: String, onClick: () -> Unit) {
+    ListItem(
+        headlineContent = { Text(title) },
+        modifier = Modifier.fillMaxWidth().clickable(onClick = onClick),
+    )
+}
+
+/** One hit: "Book chapter:verse" and the snippet with the matched words in bold. */
+@Composable
+private fun BibleSearchResultItem(item: BibleSearchResult, onClick: () -> Unit) {
+    val snippet = SnippetMarkerParser.parse(item.snippet)
+    val text = buildAnnotatedString {
+        append(snippet.text)
+        snippet.highlightRanges.forEach { range ->
+            addStyle(SpanStyle(fontWeight = FontWeight.Bold), range.first, range.last + 1)
+        }
+    }
+    ListItem(
+        headlineContent = { Text("${item.bookName} ${item.chapter}:${item.verse}") },
+        supportingContent = { Text(text) },
+        modifier = Modifier.fillMaxWidth().clickable(onClick = onClick),
+    )
 }
