@@ -80,7 +80,7 @@ internal class BibleSearchLogic(
         if (trimmed.isEmpty()) {
             // Stores the raw text, spaces included, so the field shows what was typed, while
             // results are cleared.
-            state.value = searchState.copy(query = query, results = emptyList(), isSearching = false, error = null)
+            state.value = searchState.copy(query = query, results = emptyList(), isLoading = false, error = null)
             refreshRecentQueries()
             return
         }
@@ -137,7 +137,7 @@ internal class BibleSearchLogic(
                 if (book == null) {
                     // Restores the search screen as it was at submit, with the error attached.
                     state.value = searchState.copy(
-                        isSearching = false,
+                        isLoading = false,
                         error = strings.get(com.valneren.app.R.string.search_error_book_not_found),
                     )
                     return@launch
@@ -146,7 +146,7 @@ internal class BibleSearchLogic(
                 val verses = repository.getChapterVerses(book.id, reference.chapter)
                 val totalChapters = repository.getChapters(book.id).size
                 // A chapter-only reference such as "Ин 3" opens at verse 1 for history, while
-                // highlightVerse stays null.
+                // scrollToVerse stays null.
                 val start = reference.verseStart ?: 1
                 recentPlacesRepository.addPlace(translationCode(), book.code, reference.chapter, start, RecentPlaceSource.Search)
                 readingProgressRepository.setLastPlace(LastReadingPlace(book.code, reference.chapter, start))
@@ -154,10 +154,10 @@ internal class BibleSearchLogic(
                 state.value = BibleScreenState.ChapterContent(
                     book = book,
                     chapter = reference.chapter,
-                    chapterTexts = listOf(ReaderLoadedChapter(reference.chapter, verses)),
-                    highlightVerse = reference.verseStart,
-                    totalChapters = totalChapters,
-                    returnToSearch = searchState,
+                    loadedChapters = listOf(ReaderLoadedChapter(reference.chapter, verses)),
+                    scrollToVerse = reference.verseStart,
+                    chaptersCount = totalChapters,
+                    origin = searchState,
                 )
             }
         } else {
@@ -176,7 +176,7 @@ internal class BibleSearchLogic(
             val book = BibleBook(
                 id = result.bookId,
                 code = result.bookCode,
-                nameRu = result.bookName,
+                name = result.bookName,
                 orderIndex = result.bookOrderIndex,
             )
             session.currentBook = book
@@ -188,10 +188,10 @@ internal class BibleSearchLogic(
             state.value = BibleScreenState.ChapterContent(
                 book = book,
                 chapter = result.chapter,
-                chapterTexts = listOf(ReaderLoadedChapter(result.chapter, verses)),
-                highlightVerse = result.verse,
-                totalChapters = totalChapters,
-                returnToSearch = searchState,
+                loadedChapters = listOf(ReaderLoadedChapter(result.chapter, verses)),
+                scrollToVerse = result.verse,
+                chaptersCount = totalChapters,
+                origin = searchState,
             )
         }
     }
@@ -204,35 +204,35 @@ internal class BibleSearchLogic(
         // Callers pass an already trimmed override; otherwise the stored text is trimmed here.
         val query = queryOverride ?: searchState.query.trim()
         if (query.isBlank()) {
-            state.value = searchState.copy(isSearching = false, results = emptyList(), error = null)
+            state.value = searchState.copy(isLoading = false, results = emptyList(), error = null)
             return
         }
         // Set before launching so the loading indicator shows at once.
-        state.value = searchState.copy(isSearching = true, error = null)
+        state.value = searchState.copy(isLoading = true, error = null)
         scope.launch {
-            // Read after launch, so results are applied to the screen that includes isSearching
+            // Read after launch, so results are applied to the screen that includes isLoading
             // and the current filter.
             val current = state.value as? BibleScreenState.Search ?: return@launch
             try {
                 val bookOrderRange = bookOrderIndexRangeOrNull(current.testamentFilter)
                 val results = repository.searchVerses(
                     query = query,
-                    bookOrderRange = bookOrderRange,
+                    bookOrderIndexRange = bookOrderRange,
                 )
-                state.value = current.copy(isSearching = false, results = results, error = null)
+                state.value = current.copy(isLoading = false, results = results, error = null)
             } catch (error: BibleSearchQueryException) {
                 state.value = current.copy(
-                    isSearching = false,
+                    isLoading = false,
                     error = strings.get(com.valneren.app.R.string.search_error_invalid_query),
                 )
             } catch (error: BibleSearchIndexMissingException) {
                 state.value = current.copy(
-                    isSearching = false,
+                    isLoading = false,
                     error = strings.get(com.valneren.app.R.string.search_error_index_missing),
                 )
             } catch (error: Exception) {
                 state.value = current.copy(
-                    isSearching = false,
+                    isLoading = false,
                     error = strings.get(com.valneren.app.R.string.search_error_unavailable),
                 )
             }
