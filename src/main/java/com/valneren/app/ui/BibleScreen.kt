@@ -447,14 +447,14 @@ private fun ChapterListView(
         // parses it back. The prefix in both places must stay identical. A non-numeric suffix or a
         // number missing from chapters makes the click a no-op.
         ReaderChapterGrid(
-            chapters = chapters.map { chapter ->
+            items = chapters.map { chapter ->
                 ChapterGridItemUi(
                     id = "chapter-list-${chapter.number}",
                     label = chapter.number.toString(),
                     contentDescription = stringResource(R.string.reader_chapter_label, chapter.number)
                 )
             },
-            onChapterClick = { item ->
+            onClick = { item ->
                 // The grid item id carries the chapter number after the "chapter-list-" prefix.
                 val number = item.id.substringAfter("chapter-list-").toIntOrNull()
                 val chapter = chapters.firstOrNull { it.number == number }

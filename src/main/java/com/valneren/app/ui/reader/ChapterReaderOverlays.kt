@@ -33,7 +33,7 @@ internal fun ChapterReaderOverlays(
     onDismissActions: () -> Unit,
     onClearSelection: () -> Unit,
     onOpenNote: () -> Unit,
-    onAskPastor: (String, String, String, PastorStudyType, Int) -> Unit,
+    onAskPastor: (String, String, String, PastorStudyType, Int?) -> Unit,
     showNoteDialog: Boolean,
     onDismissNote: () -> Unit,
     onNoteSaved: () -> Unit,
@@ -74,7 +74,7 @@ internal fun ChapterReaderOverlays(
             userBibleRepository = userBibleRepository,
             onDismiss = onDismissActions,
             onClearSelection = onClearSelection,
-            onOpenNoteDialog = onOpenNote,
+            onOpenNote = onOpenNote,
             onAskPastor = onAskPastor,
         )
     }
@@ -92,7 +92,7 @@ internal fun ChapterReaderOverlays(
         ).collectAsState(initial = emptyList())
         // The toast shows only after onNoteSaved has returned.
         ReaderNoteOverlay(
-            book = book.code,
+            bookCode = book.code,
             chapter = selectedChapter,
             verses = activeVerses,
             selection = selection,

@@ -24,7 +24,7 @@ internal fun ChapterReaderOverlaysHost(
     onDismissActions: () -> Unit,
     onClearSelection: () -> Unit,
     onOpenNote: () -> Unit,
-    onAskPastor: (String, String, String, PastorStudyType, Int) -> Unit,
+    onAskPastor: (String, String, String, PastorStudyType, Int?) -> Unit,
     showNoteDialog: Boolean,
     onDismissNote: () -> Unit,
     onNoteSaved: () -> Unit,

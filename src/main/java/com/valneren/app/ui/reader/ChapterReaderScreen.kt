@@ -8,8 +8,11 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
@@ -21,7 +24,13 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateMapOf
@@ -30,6 +39,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
+import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
@@ -38,6 +48,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.SpanStyle
@@ -52,10 +63,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import com.valneren.app.R
 import com.valneren.app.data.BibleBook
 import com.valneren.app.data.BibleChapter
+import com.valneren.app.data.BibleVerse
 import com.valneren.app.data.plans.PlanChapterRef
 import com.valneren.app.data.settings.ReaderSettings
 import com.valneren.app.data.settings.ReaderSettingsRepository
@@ -63,6 +76,8 @@ import com.valneren.app.data.user.UserBibleRepository
 import com.valneren.app.domain.translation.BibleTranslations
 import com.valneren.app.ui.chat.PastorStudyType
 import com.valneren.app.ui.localization.AndroidAppStrings
+import com.valneren.app.ui.tokens.AppSpacing
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.debounce
@@ -97,7 +112,7 @@ fun ChapterReaderScreen(
     onVisibleVersePreview: (Int, Int, Int?, Int?) -> Unit = { _, _, _, _ -> },
     onVisibleVerseChanged: (Int, Int) -> Unit = { _, _ -> },
     onAppendNextChapter: () -> Unit,
-    onAskPastor: (String, String, String, PastorStudyType, Int) -> Unit,
+    onAskPastor: (String, String, String, PastorStudyType, Int?) -> Unit,
     books: List<BibleBook> = emptyList(),
     chaptersForPicker: List<BibleChapter>? = null,
     onOpenChapterPicker: () -> Unit = {},
@@ -118,8 +133,10 @@ fun ChapterReaderScreen(
     var showTranslationPicker by remember(book.code, chapter) { mutableStateOf(false) }
 
     // Ayet seçimi (eylem menüsü ve pastör sorusu için).
-    var selectedVerseChapter by remember(book.code, chapter, translationCode) { mutableStateOf(chapter) }
-    var selectedVerses by remember(book.code, chapter, translationCode) { mutableStateOf(emptySet<Int>()) }
+    val selectedVerseChapterState = remember(book.code, chapter, translationCode) { mutableStateOf(chapter) }
+    var selectedVerseChapter by selectedVerseChapterState
+    val selectedVersesState = remember(book.code, chapter, translationCode) { mutableStateOf(emptySet<Int>()) }
+    var selectedVerses by selectedVersesState
     var showVerseActions by remember(book.code, chapter, translationCode) { mutableStateOf(false) }
     var showAskPastorSheet by remember(book.code, chapter, translationCode) { mutableStateOf(false) }
     val colorScheme = MaterialTheme.colorScheme
@@ -135,11 +152,12 @@ fun ChapterReaderScreen(
 
     // Deeplink / gezgin odak rozeti: 2.5 sn sonra kendisi söner.
     var entryFocusTargetAlpha by remember(book.code, chapter) { mutableFloatStateOf(0f) }
-    val entryFocusCardAlpha by animateFloatAsState(
+    val entryFocusCardAlphaState = animateFloatAsState(
         targetValue = entryFocusTargetAlpha,
         animationSpec = tween(durationMillis = 600),
         label = "entryFocusAlpha",
     )
+    val entryFocusCardAlpha by entryFocusCardAlphaState
     // book.code and chapter are keys so each new entry shows the badge again for 2.5 s. With no
     // focus it hides at once. The fade itself takes 600 ms.
     LaunchedEffect(
@@ -211,7 +229,7 @@ fun ChapterReaderScreen(
     )
 
     var hasUserScrolled by remember(book.code, chapter) { mutableStateOf(false) }
-    LaunchedEffect(Unit) {
+    LaunchedEffect(sequentialListState) {
         snapshotFlow {
             sequentialListState.firstVisibleItemIndex to sequentialListState.firstVisibleItemScrollOffset
         }
@@ -287,7 +305,7 @@ fun ChapterReaderScreen(
         }
     }
 
-    // Maps each LazyColumn item index, one per loaded chapter in flow mode, to its text layout.
+    // Maps each loaded chapter's number to its flow-mode text layout (items keyed "flow-<chapter>").
     // These layouts turn pixel offsets into character offsets.
     val flowLayouts = remember(book.code, chapter, translationCode) { mutableStateMapOf<Int, TextLayoutResult>() }
     val lastKnownFlowPlace = remember(book.code, chapter, translationCode) {
@@ -321,18 +339,6 @@ fun ChapterReaderScreen(
         }
         lifecycleOwner.lifecycle.addObserver(observer)
         onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
-    }
-
-    // Data classes give structural equality, which distinctUntilChanged relies on.
-    data class FlowTopAnchor(val offsetPx: Int, val charOffset: Int?)
-    data class FlowPreviewAnchor(val chapter: Int, val verse: Int, val offsetPx: Int?, val charOffset: Int?)
-
-    // Akış modunda ekranın üstündeki öğe içindeki piksel + karakter ofseti.
-    fun currentFlowTopAnchor(state: LazyListState, layouts: Map<Int, TextLayoutResult>): FlowTopAnchor? {
-        val first = state.layoutInfo.visibleItemsInfo.firstOrNull() ?: return null
-        val offsetPx = -first.offset
-        val charOffset = layouts[first.index]?.getOffsetForPosition(Offset(0f, offsetPx.coerceAtLeast(0).toFloat()))
-        return FlowTopAnchor(offsetPx, charOffset)
     }
 
     // Akış modunda görünen yeri izle.
@@ -422,7 +428,7 @@ fun ChapterReaderScreen(
     // Runs only when a later chapter can be appended. It waits 250 ms after the last visible index
     // settles, then requests more only when the final list item is visible. requestedForChapter
     // blocks a repeat request for the same last chapter.
-    LaunchedEffect(canAppend, loadedChapters.size) {
+    LaunchedEffect(canAppend, loadedChapters.size, sequentialListState) {
         if (!canAppend) return@LaunchedEffect
         snapshotFlow { sequentialListState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: -1 }
             .distinctUntilChanged()
@@ -454,16 +460,7 @@ fun ChapterReaderScreen(
                 },
         )
         val planContent: (@Composable () -> Unit)? = planContext?.let { plan ->
-            @Composable {
-                Row {
-                    IconButton(onClick = { onOpenPlanDay(plan.planId, plan.dayIndex) }) {
-                        Icon(Icons.Default.DateRange, contentDescription = null)
-                    }
-                    IconButton(onClick = onExitPlanMode) {
-                        Icon(Icons.Default.Close, contentDescription = null)
-                    }
-                }
-            }
+            @Composable { PlanModeActionsContent(plan, onOpenPlanDay, onExitPlanMode) }
         }
         ReaderTopBar(
             book.name,
@@ -483,7 +480,7 @@ fun ChapterReaderScreen(
             },
             { showTranslationPicker = true },
             { showSettingsSheet = true },
-            planContent = planContent,
+            actions = planContent,
         )
 
         val navUi = readerChapterNavUi(planContext, chapter, chaptersCount, appStrings)
@@ -554,83 +551,30 @@ fun ChapterReaderScreen(
         }
 
         if (!usesList) {
+            // Per loaded chapter an intro, the chapter text and a spacer, keyed by chapter, so the
+            // flow place can be read back from the layout and restored.
             LazyColumn(modifier = Modifier.fillMaxSize(), state = sequentialListState) {
-                items(loadedChapters.size) { index ->
-                    val loaded = loadedChapters[index]
-                    val focusColor = MaterialTheme.colorScheme.primaryContainer
-                    // Records the character offset where each verse number starts. For verse 1 "In
-                    // the beginning", "1 In the beginning " is 19 characters, so verse 2 starts at
-                    // 19. Taps are mapped back through this list.
-                    val verseStarts = mutableListOf<Pair<Int, Int>>()
-                    val text = buildAnnotatedString {
-                        loaded.verses.forEach { verse ->
-                            verseStarts += length to verse.number
-                            withStyle(
-                                SpanStyle(
-                                    fontSize = (settings.fontSizeSp * 0.70f).sp,
-                                    baselineShift = BaselineShift.Superscript,
-                                ),
-                            ) {
-                                append(verse.number.toString())
-                            }
-                            append(' ')
-                            val focused = entryFocus != null &&
-                                entryFocus.chapter == loaded.chapter &&
-                                entryFocus.verse == verse.number
-                            val selected = selectedVerseChapter == loaded.chapter && verse.number in selectedVerses
-                            withStyle(
-                                SpanStyle(
-                                    background = if (focused) {
-                                        focusColor.copy(alpha = entryFocusCardAlpha)
-                                    } else {
-                                        Color.Unspecified
-                                    },
-                                    textDecoration = if (selected) TextDecoration.Underline else null,
-                                ),
-                            ) {
-                                append(verse.text)
-                            }
-                            append(' ')
-                        }
-                    }
-                    Text(
-                        text = text,
-                        style = MaterialTheme.typography.bodyLarge.copy(
-                            fontSize = settings.fontSizeSp.sp,
-                            fontFamily = FontFamily.Serif,
-                            lineHeight = (settings.fontSizeSp * settings.lineHeightMultiplier).sp,
-                        ),
-                        onTextLayout = { flowLayouts[index] = it },
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .pointerInput(text) {
-                                // The tap position goes to a character offset, and the verse is
-                                // the last one starting at or before it. Nothing happens if the
-                                // layout is not yet recorded or the chapter has no verses.
-                                // pointerInput is keyed on text so the detector uses the current
-                                // verseStarts.
-                                detectTapGestures { position ->
-                                    val layout = flowLayouts[index] ?: return@detectTapGestures
-                                    val offset = layout.getOffsetForPosition(position)
-                                    val verse = verseStarts.lastOrNull { it.first <= offset }?.second
-                                        ?: return@detectTapGestures
-                                    verseTapHandler(loaded.chapter, verse)
-                                }
-                            },
-                    )
-                }
-                // The nav row is the final item and counts in totalItemsCount, which the append
-                // and end checks use.
-                item {
-                    Row(modifier = Modifier.fillMaxWidth()) {
-                        if (navUi.canGoPrev) {
-                            TextButton(onClick = onPrevChapter) { Text(navUi.prevLabel) }
-                        }
-                        if (showNext) {
-                            TextButton(onClick = nextAction) { Text(nextLabel) }
-                        }
-                    }
-                }
+                readerChapterItems(
+                    loadedChapters,
+                    planContext,
+                    navUi,
+                    book,
+                    userBibleRepository,
+                    translationCode,
+                    settings,
+                    entryFocus,
+                    verseTapHandler,
+                    flowLayouts,
+                    selectedVersesState,
+                    selectedVerseChapterState,
+                    entryFocusCardAlphaState,
+                    showNext,
+                    onPrevChapter,
+                    nextAction,
+                    nextLabel,
+                    onReturnToPlanDay,
+                    onMarkPlanDayDone,
+                )
             }
         } else {
             ReaderSequentialListContent(
@@ -750,3 +694,551 @@ fun ChapterReaderScreen(
         )
     }
 }
+
+// Default callbacks, small state accessors, the visible-verse bookkeeping, lifecycle persistence,
+// and the builder that lays out the lazy list of chapter items in flow mode.
+
+internal val defaultOnOpenPlan: (String, Int) -> Unit = { _, _ -> }
+
+internal val defaultOnBack: () -> Unit = {}
+
+internal val defaultOnPlanDayAction: (String, Int) -> Unit = { _, _ -> }
+
+internal val defaultOnPlanComplete: (String, Int) -> Unit = { _, _ -> }
+
+internal val defaultOnVerseRangeSelected: (Int, Int, Int?, Int?) -> Unit = { _, _, _, _ -> }
+
+internal val defaultOnVisibleVerseChanged: (Int, Int) -> Unit = { _, _ -> }
+
+internal val defaultOnPrevious: () -> Unit = {}
+
+internal val defaultOnNext: () -> Unit = {}
+
+internal val defaultOnBookSelected: (BibleBook) -> Unit = {}
+
+internal val defaultOnChapterSelected: (Int) -> Unit = {}
+
+internal val defaultOnPlanChapterClick: (PlanChapterRef) -> Unit = {}
+
+private fun isSettingsSheetShown(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setSettingsSheetShown(state: MutableState<Boolean>, shown: Boolean) {
+    state.value = shown
+}
+
+private fun isBookPickerShown(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setBookPickerShown(state: MutableState<Boolean>, shown: Boolean) {
+    state.value = shown
+}
+
+private fun isChapterPickerShown(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setChapterPickerShown(state: MutableState<Boolean>, shown: Boolean) {
+    state.value = shown
+}
+
+private fun isSearchShown(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setSearchShown(state: MutableState<Boolean>, shown: Boolean) {
+    state.value = shown
+}
+
+private fun selectedIndex(state: MutableState<Int>): Int = state.value
+
+private fun setSelectedIndex(state: MutableState<Int>, index: Int) {
+    state.value = index
+}
+
+private fun selectedVerses(state: MutableState<Set<Int>>): Set<Int> = state.value
+
+private fun isPlanModeEnabled(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setPlanModeEnabled(state: MutableState<Boolean>, enabled: Boolean) {
+    state.value = enabled
+}
+
+private fun isPlanDayComplete(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setPlanDayComplete(state: MutableState<Boolean>, complete: Boolean) {
+    state.value = complete
+}
+
+private fun readerFontScale(state: MutableFloatState): Float = state.floatValue
+
+internal fun readSelectedIndex(state: MutableState<Int>): Int = selectedIndex(state)
+
+internal fun updateSelectedIndex(state: MutableState<Int>, index: Int) {
+    setSelectedIndex(state, index)
+}
+
+internal fun readSelectedVerses(state: MutableState<Set<Int>>): Set<Int> = selectedVerses(state)
+
+internal fun updateSelectedVerses(state: MutableState<Set<Int>>, verses: Set<Int>) {
+    ChapterReaderScreenLambda40(state, verses)
+}
+
+internal fun updatePlanModeEnabled(state: MutableState<Boolean>, enabled: Boolean) {
+    setPlanModeEnabled(state, enabled)
+}
+
+internal fun isNavBarHidden(state: MutableState<Boolean>): Boolean = state.value
+
+internal fun setNavBarHidden(state: MutableState<Boolean>, hidden: Boolean) {
+    state.value = hidden
+}
+
+private fun pageNumber(state: MutableState<Int>): Int = state.value
+
+internal fun setPageNumber(state: MutableState<Int>, page: Int) {
+    state.value = page
+}
+
+private fun latestVisibleChapterVerse(state: MutableState<Pair<Int, Int>?>): Pair<Int, Int>? = state.value
+
+private fun visiblePlace(state: MutableState<SequentialVisiblePlace?>): SequentialVisiblePlace? = state.value
+
+// Reports a new top visible place only when it differs from the last one reported.
+internal fun emitVisibleVerseChanged(
+    onVisibleVerseChanged: ((Int, Int) -> Unit)?,
+    lastEmittedPlace: MutableState<SequentialVisiblePlace?>,
+    place: SequentialVisiblePlace
+) {
+    // Repeated reports of an equal place are dropped, so the callback fires only on a change.
+    if (visiblePlace(lastEmittedPlace) == place) return
+    // The place is recorded before the callback runs.
+    ChapterReaderScreenLambda78(lastEmittedPlace, place)
+    onVisibleVerseChanged?.invoke(place.chapter, place.verse)
+}
+
+private fun readerTitle(state: MutableState<String>): String = state.value
+
+// Finds the first visible "flow-<chapter>" item and maps its scrolled-past offset to a
+// character index in that chapter's text layout, if one has been measured.
+private fun currentFlowTopAnchor(
+    listState: LazyListState,
+    flowLayouts: SnapshotStateMap<Int, TextLayoutResult>
+): FlowTopAnchor? {
+    // Only items keyed "flow-<chapter>" are considered, so this prefix must stay in step with the
+    // keys built in readerChapterItems; with no such item visible there is no anchor.
+    val info = listState.layoutInfo.visibleItemsInfo.firstOrNull {
+        (it.key as? String)?.startsWith("flow-") == true
+    } ?: return null
+    // A key whose suffix is not a whole number yields no anchor instead of failing.
+    val chapter = (info.key as? String)?.substringAfter("flow-")?.toIntOrNull() ?: return null
+    // A negative item offset means the item's top has scrolled above the viewport, so an offset of
+    // -240 gives 240 pixels scrolled past; an item starting at or below the top gives 0.
+    val scrollOffset = (-info.offset).coerceAtLeast(0)
+    val layout = flowLayouts[chapter]
+    // Without a measured layout for this chapter the anchor keeps only the pixel offset and
+    // charOffset is null.
+    val charOffset = layout
+        ?.getOffsetForPosition(Offset(1f, scrollOffset + 1f))
+        ?.coerceIn(0, (layout.layoutInput.text.length - 1).coerceAtLeast(0))
+    return FlowTopAnchor(scrollOffset, charOffset)
+}
+
+// Persists the visible place when the screen goes to the background.
+internal fun DisposableEffectScope.persistVisiblePlaceOnStop(
+    lifecycleOwner: LifecycleOwner,
+    sequentialMode: Boolean,
+    currentPlace: MutableState<SequentialVisiblePlace?>,
+    restoredPlace: MutableState<SequentialVisiblePlace?>,
+    onVisibleVerseChanged: (Int, Int) -> Unit,
+    lastEmittedPlace: MutableState<SequentialVisiblePlace?>
+): DisposableEffectResult {
+    val observer = LifecycleEventObserver { _, event ->
+        if (event == Lifecycle.Event.ON_STOP) {
+            // Only ON_STOP triggers a save; when no place can be determined, nothing is emitted.
+            val place = persistedVisiblePlaceOnDispose(
+                sequentialMode,
+                currentPlace.value,
+                restoredPlace.value,
+            )
+            if (place != null) {
+                // Routed through the same de-duplication as scroll updates, so stopping on an
+                // already reported place does not report it again.
+                emitVisibleVerseChanged(onVisibleVerseChanged, lastEmittedPlace, place)
+            }
+        }
+    }
+    lifecycleOwner.lifecycle.addObserver(observer)
+    return onDispose {
+        // Removing the observer on dispose keeps it from firing after the effect leaves
+        // composition.
+        lifecycleOwner.lifecycle.removeObserver(observer)
+    }
+}
+
+internal fun isRestoringPosition(state: MutableState<Boolean>): Boolean = state.value
+
+internal fun setRestoringPosition(state: MutableState<Boolean>, restoring: Boolean) {
+    state.value = restoring
+}
+
+internal fun pendingScrollVerse(state: MutableState<Int?>): Int? = state.value
+
+internal fun isAppending(state: MutableState<Boolean>): Boolean = state.value
+
+internal fun setAppending(state: MutableState<Boolean>, appending: Boolean) {
+    state.value = appending
+}
+
+internal fun SemanticsPropertyReceiver.visibleVerseDescription(
+    latestVisible: Pair<Int, Int>?,
+    fallbackChapter: Int
+) {
+    // Produces "visible:<chapter>:<verse>"; with no visible verse and a fallback chapter of 3 it
+    // reads "visible:3:1".
+    contentDescription = "visible:" + (latestVisible?.first ?: fallbackChapter) + ":" +
+        (latestVisible?.second ?: 1)
+}
+
+internal fun openBookPicker(
+    chapterPickerShown: MutableState<Boolean>,
+    bookPickerShown: MutableState<Boolean>
+) {
+    // The chapter picker is closed first so the two pickers are never shown together.
+    setChapterPickerShown(chapterPickerShown, false)
+    setBookPickerShown(bookPickerShown, true)
+}
+
+internal fun openChapterPicker(
+    planContext: PlanReaderContext?,
+    onOutsidePlan: () -> Unit,
+    bookPickerShown: MutableState<Boolean>,
+    chapterPickerShown: MutableState<Boolean>
+) {
+    // The book picker is closed first so the two pickers are never shown together.
+    setBookPickerShown(bookPickerShown, false)
+    // The callback runs only when no plan is active; the picker opens either way.
+    if (planContext == null) {
+        onOutsidePlan()
+    }
+    setChapterPickerShown(chapterPickerShown, true)
+}
+
+internal fun openSearch(searchShown: MutableState<Boolean>) {
+    setSearchShown(searchShown, true)
+}
+
+internal fun openSettingsSheet(settingsSheetShown: MutableState<Boolean>) {
+    setSettingsSheetShown(settingsSheetShown, true)
+}
+
+@Composable
+internal fun PlanModeActionsContent(
+    context: PlanReaderContext,
+    onPlanAction: (String, Int) -> Unit,
+    onExitPlan: () -> Unit
+) {
+    ReaderPlanModeActions(context.planId, context.dayIndex, onPlanAction, onExitPlan)
+}
+
+internal fun invokePlanDayAction(onPlanAction: (String, Int) -> Unit, context: PlanReaderContext?) {
+    // The context must be non-null; a null context throws NullPointerException here.
+    onPlanAction(context!!.planId, context.dayIndex)
+}
+
+internal val verseNumberOf: (BibleVerse) -> Int = { it.number }
+
+internal fun LazyListScope.readerChapterItems(
+    chapters: List<ReaderLoadedChapter>,
+    planContext: PlanReaderContext?,
+    navUi: ReaderChapterNavUi,
+    book: BibleBook,
+    repository: UserBibleRepository,
+    translationId: String,
+    settings: ReaderSettings,
+    entryFocus: ReaderEntryFocus?,
+    onVerseClick: (Int, Int) -> Unit,
+    flowLayouts: SnapshotStateMap<Int, TextLayoutResult>,
+    selectedVersesState: MutableState<Set<Int>>,
+    highlightState: MutableState<Int>,
+    fontScaleState: State<Float>,
+    navEnabled: Boolean,
+    onPrevious: () -> Unit,
+    onNext: () -> Unit,
+    footerLabel: String,
+    onPlanAction: (String, Int) -> Unit,
+    onPlanComplete: (String, Int) -> Unit
+) {
+    // Each chapter adds three items whose keys include its number; lazy list keys must be unique,
+    // so the same chapter number must not appear twice.
+    for (chapter in chapters) {
+        item(key = "intro-" + chapter.chapter) {
+            ChapterReaderScreenLambda140Lambda139Lambda138Lambda135Lambda127(book, chapter)
+        }
+        item(key = "flow-" + chapter.chapter) {
+            ChapterReaderScreenLambda140Lambda139Lambda138Lambda135Lambda134(
+                repository,
+                translationId,
+                book,
+                chapter,
+                settings,
+                entryFocus,
+                onVerseClick,
+                flowLayouts,
+                highlightState,
+                selectedVersesState,
+                fontScaleState,
+            )
+        }
+        item(key = "spacer-" + chapter.chapter, content = spacer24Dp)
+    }
+    // The sentinel always follows the last loaded chapter.
+    item(key = "append-sentinel", content = spacer1Dp)
+    // The previous and next footer appears only in plan mode.
+    if (planContext != null) {
+        item(key = "chapter-nav-footer") {
+            ChapterReaderScreenLambda140Lambda139Lambda138Lambda136(navUi, navEnabled, onPrevious, onNext, footerLabel)
+        }
+    }
+    // End-of-day plan actions appear only in plan mode once there is no next chapter.
+    if (planContext != null && !navUi.canGoNext) {
+        item(key = "plan-end-actions") {
+            ChapterReaderScreenLambda140Lambda139Lambda138Lambda137(planContext, onPlanAction, onPlanComplete)
+        }
+    }
+    // This item has no key, so its identity comes from its position at the end of the list.
+    item(content = spacer80DpChapter)
+}
+
+@Composable
+private fun LazyItemScope.ChapterReaderScreenLambda140Lambda139Lambda138Lambda135Lambda127(
+    book: BibleBook,
+    chapter: ReaderLoadedChapter
+) {
+    // Verse number 0 carries the chapter intro text, if the chapter has one.
+    ReaderChapterIntro(
+        book.name,
+        chapter.chapter,
+        chapter.verses.firstOrNull { it.number == 0 }?.text
+    )
+}
+
+@Composable
+private fun LazyItemScope.ChapterReaderScreenLambda140Lambda139Lambda138Lambda135Lambda134(
+    userRepository: UserBibleRepository,
+    translationCode: String,
+    book: BibleBook,
+    chapter: ReaderLoadedChapter,
+    settings: ReaderSettings,
+    entryFocus: ReaderEntryFocus?,
+    onVerseTap: (Int, Int) -> Unit,
+    layoutsByChapter: SnapshotStateMap<Int, TextLayoutResult>,
+    selectedChapter: MutableState<Int>,
+    selectedVerses: MutableState<Set<Int>>,
+    textSize: State<Float>
+) {
+    // Starts as an empty list, so the chapter first draws with no highlights until the repository
+    // flow emits.
+    val highlights by userRepository
+        .observeHighlightsForChapter(translationCode, book.code, chapter.chapter)
+        .collectAsState(emptyList())
+    // Only the chapter that owns the current selection shows selected verses.
+    val selected = if (selectedIndex(selectedChapter) == chapter.chapter) {
+        readSelectedVerses(selectedVerses)
+    } else {
+        emptySet()
+    }
+    // Each chapter gets the entry focus only when the focus targets that chapter. Other chapters
+    // get null, so only one chapter reacts to it.
+    FlowChapterText(
+        chapter.verses,
+        settings,
+        highlights,
+        selected,
+        if (entryFocus != null && entryFocus.chapter == chapter.chapter) entryFocus else null,
+        ChapterReaderScreenLambda51(textSize),
+        remember(onVerseTap, chapter) { { verse: Int -> onVerseTap(chapter.chapter, verse) } },
+        remember(layoutsByChapter, chapter) {
+            { layout: TextLayoutResult -> layoutsByChapter[chapter.chapter] = layout }
+        },
+        Modifier.padding(horizontal = AppSpacing.L)
+    )
+}
+
+@Composable
+private fun LazyItemScope.ChapterReaderScreenLambda140Lambda139Lambda138Lambda136(
+    ui: ReaderChapterNavUi,
+    canGoNext: Boolean,
+    onPrev: () -> Unit,
+    onNext: () -> Unit,
+    nextLabel: String
+) {
+    ReaderChapterNavFooter(ui.canGoPrev, canGoNext, onPrev, onNext, ui.prevLabel, nextLabel, ui.endLabel)
+}
+
+@Composable
+private fun LazyItemScope.ChapterReaderScreenLambda140Lambda139Lambda138Lambda137(
+    planContext: PlanReaderContext,
+    onFirstAction: (String, Int) -> Unit,
+    onSecondAction: (String, Int) -> Unit
+) {
+    ReaderPlanEndOfDayActions(planContext.planId, planContext.dayIndex, onFirstAction, onSecondAction)
+}
+
+private fun ChapterReaderScreenLambda142Lambda141(isSheetOpen: MutableState<Boolean>) {
+    setSettingsSheetShown(isSheetOpen, false)
+}
+
+private fun ChapterReaderScreenLambda144Lambda143(isActionsOpen: MutableState<Boolean>) {
+    ChapterReaderScreenLambda43(isActionsOpen, false)
+}
+
+private fun ChapterReaderScreenLambda146Lambda145(
+    selectedVerses: MutableState<Set<Int>>,
+    isActionsOpen: MutableState<Boolean>
+) {
+    // Clears the selection as well as closing the actions sheet, so no verses stay marked after
+    // dismissal.
+    ChapterReaderScreenLambda40(selectedVerses, emptySet())
+    ChapterReaderScreenLambda43(isActionsOpen, false)
+}
+
+private fun ChapterReaderScreenLambda148Lambda147(
+    isActionsOpen: MutableState<Boolean>,
+    isStudyOpen: MutableState<Boolean>
+) {
+    // The selection is not cleared here, so the verses that were selected remain selected while
+    // the study sheet is open.
+    ChapterReaderScreenLambda43(isActionsOpen, false)
+    ChapterReaderScreenLambda46(isStudyOpen, true)
+}
+
+private fun ChapterReaderScreenLambda150Lambda149(
+    onAskPastor: (String, String, String, PastorStudyType, Int?) -> Unit,
+    isActionsOpen: MutableState<Boolean>,
+    selectedVerses: MutableState<Set<Int>>,
+    referenceLabel: String,
+    selectedText: String,
+    translationCode: String,
+    studyType: PastorStudyType,
+    verse: Int?
+) {
+    // Closing and clearing run before the callback. The reference, text and verse were already
+    // passed in as values, so clearing the selection does not change what the callback receives.
+    ChapterReaderScreenLambda43(isActionsOpen, false)
+    ChapterReaderScreenLambda40(selectedVerses, emptySet())
+    onAskPastor(referenceLabel, selectedText, translationCode, studyType, verse)
+}
+
+private fun ChapterReaderScreenLambda152Lambda151(isStudyOpen: MutableState<Boolean>) {
+    ChapterReaderScreenLambda46(isStudyOpen, false)
+}
+
+private fun ChapterReaderScreenLambda154Lambda153(isStudyOpen: MutableState<Boolean>) {
+    ChapterReaderScreenLambda46(isStudyOpen, false)
+}
+
+private fun ChapterReaderScreenLambda156Lambda155(
+    onBookSelected: (BibleBook) -> Unit,
+    isBookPickerOpen: MutableState<Boolean>,
+    book: BibleBook
+) {
+    // The picked book is reported before the picker closes.
+    onBookSelected(book)
+    setBookPickerShown(isBookPickerOpen, false)
+}
+
+private fun ChapterReaderScreenLambda158Lambda157(isBookPickerOpen: MutableState<Boolean>) {
+    setBookPickerShown(isBookPickerOpen, false)
+}
+
+private fun ChapterReaderScreenLambda162Lambda161(
+    onPlanChapterSelected: (PlanChapterRef) -> Unit,
+    isChapterPickerOpen: MutableState<Boolean>,
+    ref: PlanChapterRef
+) {
+    onPlanChapterSelected(ref)
+    setChapterPickerShown(isChapterPickerOpen, false)
+}
+
+private fun ChapterReaderScreenLambda164Lambda163(isChapterPickerOpen: MutableState<Boolean>) {
+    setChapterPickerShown(isChapterPickerOpen, false)
+}
+
+private fun ChapterReaderScreenLambda166Lambda165(
+    onChapterSelected: (Int) -> Unit,
+    afterChapterSelected: () -> Unit,
+    isChapterPickerOpen: MutableState<Boolean>,
+    chapter: Int
+) {
+    // The selection is reported first, then the follow-up action runs, and the picker closes last.
+    onChapterSelected(chapter)
+    afterChapterSelected()
+    setChapterPickerShown(isChapterPickerOpen, false)
+}
+
+private fun ChapterReaderScreenLambda168Lambda167(
+    onAction: () -> Unit,
+    isChapterPickerOpen: MutableState<Boolean>
+) {
+    onAction()
+    setChapterPickerShown(isChapterPickerOpen, false)
+}
+
+private fun ChapterReaderScreenLambda170Lambda169(
+    currentTranslationCode: String,
+    scope: CoroutineScope,
+    isTranslationPickerOpen: MutableState<Boolean>,
+    settingsRepository: ReaderSettingsRepository,
+    code: String
+) {
+    // The picker closes whether or not the translation changed.
+    ChapterReaderScreenLambda34(isTranslationPickerOpen, false)
+    // Persist only when the translation actually changes.
+    if (code != currentTranslationCode) {
+        // The write runs asynchronously, so the picker is already closed before the new code is
+        // stored.
+        scope.launch { settingsRepository.setTranslationCode(code) }
+    }
+}
+
+private fun ChapterReaderScreenLambda172Lambda171(isTranslationPickerOpen: MutableState<Boolean>) {
+    ChapterReaderScreenLambda34(isTranslationPickerOpen, false)
+}
+
+private fun ChapterReaderScreenLambda40(selectedVerses: androidx.compose.runtime.MutableState<Set<Int>>, value: Set<Int>) { selectedVerses.value = value }
+
+private fun ChapterReaderScreenLambda50(textSize: androidx.compose.runtime.MutableFloatState, value: Float) { textSize.floatValue = value }
+
+private fun ChapterReaderScreenLambda51(textSize: androidx.compose.runtime.State<Float>): Float { return textSize.value }
+
+private fun ChapterReaderScreenLambda74(state: MutableState<Pair<Int, Int>>, value: Pair<Int, Int>) { state.value = value }
+
+private fun ChapterReaderScreenLambda78(state: MutableState<SequentialVisiblePlace?>, value: SequentialVisiblePlace) { state.value = value }
+
+private fun ChapterReaderScreenLambda34(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+private fun ChapterReaderScreenLambda43(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+private fun ChapterReaderScreenLambda46(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+private fun ChapterReaderScreenLambda84(state: MutableState<String>, value: String) { state.value = value }
+
+private fun ChapterReaderScreenLambda89Lambda88(
+    savePositionOnDispose: Boolean,
+    lastVisibleChapter: MutableState<Int>,
+    lastVisibleItem: MutableState<Int>,
+    onSavePosition: (Int, Int) -> Unit,
+    isDisposed: MutableState<Boolean>,
+    scope: DisposableEffectScope
+): DisposableEffectResult = scope.onDispose {
+    // Set before the save callback runs, so the flag already reads true while the callback runs.
+    isDisposed.value = true
+    // When saving is off, disposal only sets the flag and stores no position.
+    if (savePositionOnDispose) {
+        // Saves whatever chapter and item were last written to these states. The values are not
+        // recomputed at dispose time.
+        onSavePosition(lastVisibleChapter.value, lastVisibleItem.value)
+    }
+}
+
+private fun ChapterReaderScreenLambda101(state: MutableState<Int?>, value: Int?) { state.value = value }
+
+/**
+ * Only strictly positive values pass: 0 and negatives give false, 1 gives true.
+ */
+private fun ChapterReaderScreenLambda140Lambda124Lambda123(value: Int): Boolean = value > 0

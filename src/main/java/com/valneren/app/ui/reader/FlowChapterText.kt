@@ -90,12 +90,12 @@ fun FlowChapterText(
                 // the earlier verse.
                 addStringAnnotation(FLOW_TAG_VERSE, verse.number.toString(), verseStart, verseEnd)
                 val background = verseBackgroundWithEntryFocus(
-                    verse = verse.number,
-                    inSelection = verse.number in selection,
-                    isFocused = entryFocus?.verse == verse.number,
+                    verseNumber = verse.number,
+                    selected = verse.number in selection,
+                    isEntryFocused = entryFocus?.verse == verse.number,
                     entryFocusAlpha = entryFocusAlpha,
                     highlights = highlights,
-                    colorScheme = colorScheme,
+                    scheme = colorScheme,
                 )
                 // Fully transparent fills add no style span.
                 if (background.alpha > 0f) {

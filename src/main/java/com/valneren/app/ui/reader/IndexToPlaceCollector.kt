@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class IndexToPlaceCollector(
     private val downstream: FlowCollector<SequentialVisiblePlace>,
-    private val loadedChapters: List<Any>,
+    private val loadedChapters: List<ReaderLoadedChapter>,
     private val headerItemsBeforeContent: Int
 ) : FlowCollector<Int> {
     /**
@@ -17,6 +17,6 @@ internal class IndexToPlaceCollector(
             value,
             headerItemsBeforeContent
         )
-        downstream.emit(place)
+        downstream.emit(place ?: return)
     }
 }

@@ -69,7 +69,7 @@ internal fun ReaderFlowChapterContent(
         item {
             ReaderChapterIntro(
                 bookName = book.name,
-                chapter = chapter,
+                chapterNumber = chapter,
                 sectionHeading = sectionHeading,
             )
         }
@@ -139,7 +139,7 @@ internal fun ReaderListChapterContent(
         item {
             ReaderChapterIntro(
                 bookName = book.name,
-                chapter = chapter,
+                chapterNumber = chapter,
                 sectionHeading = sectionHeading,
             )
         }

@@ -46,7 +46,7 @@ fun ReaderChapterPickerSheet(
                         id = "chapter-${chapter.number}",
                         label = chapter.number.toString(),
                         contentDescription = stringResource(R.string.reader_chapter_label, chapter.number),
-                        selected = chapter.number == currentChapter,
+                        isSelected = chapter.number == currentChapter,
                     )
                 }
             ReaderChapterGrid(
@@ -102,7 +102,7 @@ fun ReaderChapterPickerSheetPlanMode(
                         id = "${ref.bookCode}:${ref.chapter}",
                         label = formatPlanChapterGridLabel(bookName, ref.chapter, multiBook),
                         contentDescription = "${bookName} ${ref.chapter}",
-                        selected = ref.bookCode == currentBookCode && ref.chapter == currentChapter,
+                        isSelected = ref.bookCode == currentBookCode && ref.chapter == currentChapter,
                     )
                 }
             ReaderChapterGrid(

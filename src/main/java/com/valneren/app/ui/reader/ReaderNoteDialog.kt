@@ -31,7 +31,7 @@ fun ReaderNoteDialog(
 ) {
     val scope = rememberCoroutineScope()
     // Nothing is shown unless the selected verses form one contiguous range.
-    val range = selectedVerses.map { it.number }.contiguousRangeOrNull() ?: return
+    val range = contiguousRangeOrNull(selectedVerses.map { it.number }) ?: return
     // Only a note with the exact same book, chapter, start and end verse is reused; a note on an
     // overlapping range does not match, so the field starts empty.
     val existing = existingNotes.firstOrNull {
@@ -44,18 +44,18 @@ fun ReaderNoteDialog(
 
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = { Text("Notiz hinzuf√ºgen") },
+        title = noteTitleLambda,
         text = {
             OutlinedTextField(
                 value = text.value,
                 onValueChange = { text.value = it },
                 modifier = Modifier.fillMaxWidth(),
-                label = { Text("Notiz") },
+                label = noteTextLabelLambda,
                 minLines = 3
             )
         },
         confirmButton = {
-            Button(onClick = {
+            Button(content = saveButtonTextLambda, onClick = {
                 scope.launch {
                     // The bounds written here are the same pair used for the lookup above, so
                     // reopening this range finds the saved note.
@@ -69,14 +69,10 @@ fun ReaderNoteDialog(
                     )
                 }
                 onSaved()
-            }) {
-                Text("Speichern")
-            }
+            })
         },
         dismissButton = {
-            Button(onClick = onDismiss) {
-                Text("Abbrechen")
-            }
+            Button(onClick = onDismiss, content = cancelButtonTextLambda)
         }
     )
 }

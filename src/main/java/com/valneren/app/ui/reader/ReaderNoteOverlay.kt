@@ -45,7 +45,7 @@ fun ReaderNoteOverlay(
         bookCode = bookCode,
         chapter = chapter,
         selectedVerses = selectedVerses,
-        notes = notes,
+        existingNotes = notes,
         translationCode = translationCode,
         userBibleRepository = userBibleRepository,
         onDismiss = onDismiss,

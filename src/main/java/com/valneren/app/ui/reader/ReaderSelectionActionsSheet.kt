@@ -51,18 +51,18 @@ fun ReaderSelectionActionsSheet(
     val actionLabel = stringResource(actionLabelRes)
 
     ReaderSelectionCompactOverlay(
-        range = range,
-        actionLabel = actionLabel,
-        showColors = showColorPicker.value,
+        selectionLabel = range,
+        noteLabel = actionLabel,
+        expanded = showColorPicker.value,
         onDismiss = {
             showColorPicker.value = false
             onDismiss()
         },
-        onAskPastor = {
+        onAskPastorQuick = {
             haptics.performHapticFeedback(HapticFeedbackType.TextHandleMove)
             onAskPastor(range, verseText, translationCode, PastorStudyType.Context, selection.minOrNull())
         },
-        onToggleBookmark = {
+        onBookmark = {
             haptics.performHapticFeedback(HapticFeedbackType.TextHandleMove)
             scope.launch {
                 // Each verse is toggled on its own as a one-verse range. The list was built in
@@ -84,11 +84,11 @@ fun ReaderSelectionActionsSheet(
             Toast.makeText(context, copiedMessage, Toast.LENGTH_SHORT).show()
             onClearSelection()
         },
-        onToggleColors = {
+        onToggleExpanded = {
             haptics.performHapticFeedback(HapticFeedbackType.TextHandleMove)
             showColorPicker.value = !showColorPicker.value
         },
-        onSelectHighlight = { colorKey ->
+        onPickHighlight = { colorKey ->
             haptics.performHapticFeedback(HapticFeedbackType.TextHandleMove)
             scope.launch {
                 // Each verse gets its own one-verse highlight in the chosen colour, again
@@ -99,11 +99,11 @@ fun ReaderSelectionActionsSheet(
             }
             onClearSelection()
         },
-        onPastorOriginalText = {
+        onAskPastorOriginalText = {
             haptics.performHapticFeedback(HapticFeedbackType.TextHandleMove)
             onAskPastor(range, verseText, translationCode, PastorStudyType.OriginalText, selection.minOrNull())
         },
-        onPastorSimilarPassages = {
+        onAskPastorSimilarPassages = {
             haptics.performHapticFeedback(HapticFeedbackType.TextHandleMove)
             onAskPastor(range, verseText, translationCode, PastorStudyType.SimilarPassages, selection.minOrNull())
         },

@@ -111,7 +111,7 @@ fun ReaderSelectionCompactOverlay(
                     ) {
                         Icon(
                             imageVector = Icons.Default.Close,
-                            contentDescription = stringResource(R.string.reader_selection_clear)
+                            contentDescription = stringResource(R.string.reader_action_clear_selection)
                         )
                     }
                 }
@@ -129,7 +129,7 @@ fun ReaderSelectionCompactOverlay(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     CompactIconAction(
-                        overlayTokens = overlayTokens,
+                        tokens = overlayTokens,
                         testTag = "reader_selection_bookmark",
                         icon = Icons.Default.Bookmark,
                         contentDescription = stringResource(R.string.reader_action_bookmark),
@@ -138,14 +138,14 @@ fun ReaderSelectionCompactOverlay(
                     // The caller supplies this content description, unlike the other actions,
                     // which use fixed string resources.
                     CompactIconAction(
-                        overlayTokens = overlayTokens,
+                        tokens = overlayTokens,
                         testTag = "reader_selection_note",
                         icon = Icons.Default.Edit,
                         contentDescription = noteLabel,
                         onClick = onOpenNote
                     )
                     CompactIconAction(
-                        overlayTokens = overlayTokens,
+                        tokens = overlayTokens,
                         testTag = "reader_selection_copy",
                         icon = Icons.Default.ContentCopy,
                         contentDescription = stringResource(R.string.reader_action_copy),
@@ -154,7 +154,7 @@ fun ReaderSelectionCompactOverlay(
                     // The icon flips with `expanded`, but the content description stays the same
                     // in both states.
                     CompactIconAction(
-                        overlayTokens = overlayTokens,
+                        tokens = overlayTokens,
                         testTag = "reader_selection_more",
                         icon = if (expanded) Icons.Default.ExpandLess else Icons.Default.ExpandMore,
                         contentDescription = stringResource(R.string.reader_action_more),
@@ -172,14 +172,14 @@ fun ReaderSelectionCompactOverlay(
                         color = overlayTokens.iconActionContentColor,
                         style = MaterialTheme.typography.labelSmall
                     )
-                    HighlightPaletteRow(onPickHighlight = onPickHighlight)
+                    HighlightPaletteRow(onPick = onPickHighlight)
                     // The leading icon has a null content description because the label text
                     // already names the action.
                     CompactMenuActionItem(
-                        overlayTokens = overlayTokens,
+                        tokens = overlayTokens,
                         testTag = "reader_selection_share",
                         label = stringResource(R.string.reader_action_share),
-                        leadingContent = {
+                        icon = {
                             Icon(
                                 imageVector = Icons.Default.Share,
                                 contentDescription = null,
@@ -189,10 +189,10 @@ fun ReaderSelectionCompactOverlay(
                         onClick = onShare
                     )
                     CompactMenuActionItem(
-                        overlayTokens = overlayTokens,
+                        tokens = overlayTokens,
                         testTag = "reader_selection_clear",
                         label = stringResource(R.string.reader_action_clear_selection),
-                        leadingContent = {
+                        icon = {
                             Icon(
                                 imageVector = Icons.Default.Close,
                                 contentDescription = null,

@@ -83,8 +83,8 @@ internal fun ReaderSequentialListContent(
                     loaded.verses.find { it.number == 0 }
                 ReaderChapterIntro(
                     bookName = book.name,
-                    chapter = loaded.chapter,
-                    reference = introVerse?.text,
+                    chapterNumber = loaded.chapter,
+                    sectionHeading = introVerse?.text,
                 )
             }
             // Looked up once per chapter rather than per verse. A chapter with no highlights gets
@@ -176,7 +176,7 @@ private fun ReaderVerseRow(
 ) {
     val bg =
         verseBackgroundWithEntryFocus(
-            verse = verse.number,
+            verseNumber = verse.number,
             selected = selected,
             isEntryFocused = isEntryFocused,
             entryFocusAlpha = entryFocusAlpha,

@@ -14,7 +14,7 @@ internal fun rememberVerseTapHandler(
     context: Context,
     haptics: HapticFeedback,
     getSelectedChapter: () -> Int,
-    setSelectedChapter: (Int?) -> Unit,
+    setSelectedChapter: (Int) -> Unit,
     getSelection: () -> Set<Int>,
     setSelection: (Set<Int>) -> Unit,
     setShowActions: (Boolean) -> Unit,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class SequentialPlaceFlow(
     private val upstream: Flow<Int>,
-    private val loadedChapters: List<Any>,
+    private val loadedChapters: List<ReaderLoadedChapter>,
     private val headerItemsBeforeContent: Int
 ) : Flow<SequentialVisiblePlace> {
     override suspend fun collect(collector: FlowCollector<SequentialVisiblePlace>) {

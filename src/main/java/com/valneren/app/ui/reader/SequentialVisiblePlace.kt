@@ -3,4 +3,4 @@ package com.valneren.app.ui.reader
 /**
  * A verse of 1 also marks chapter boundary items and out-of-range fallbacks.
  */
-internal data class SequentialVisiblePlace(val chapter: Int, val verse: Int)
+data class SequentialVisiblePlace(val chapter: Int, val verse: Int)

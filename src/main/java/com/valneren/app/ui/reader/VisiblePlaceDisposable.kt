@@ -11,7 +11,7 @@ class VisiblePlaceDisposable(
     private val usesList: Boolean,
     private val lastKnownListPlace: MutableState<SequentialVisiblePlace?>,
     private val lastKnownFlowPlace: MutableState<SequentialVisiblePlace?>,
-    private val onVisibleVerseChanged: (scrollBook: String, scrollChapter: Int) -> Unit,
+    private val onVisibleVerseChanged: (Int, Int) -> Unit,
     private val lastPersistedVisiblePlaceDelegate: MutableState<SequentialVisiblePlace?>,
 ) : DisposableEffectResult {
 
