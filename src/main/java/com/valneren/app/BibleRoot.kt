@@ -62,16 +62,16 @@ fun BibleRoot(
         repository.setTranslationCode(settings.translationCode)
         BibleViewModel(
             repository = repository,
-            progressRepository = readingProgressRepository,
+            readingProgressRepository = readingProgressRepository,
             userBibleRepository = userBibleRepository,
             recentPlacesRepository = recentPlacesRepository,
             searchHistoryRepository = SearchHistoryRepository(appContext),
             plansProgressRepository = plansProgressRepository,
-            planProgressRepository = planReadingProgressRepository,
+            planReadingProgressRepository = planReadingProgressRepository,
             plansEngine = plansEngine,
             reminderScheduler = reminderScheduler,
             verseOfDayRefsRepository = VerseOfDayRefsRepository(appContext),
-            translationCode = settings.translationCode,
+            initialTranslationCode = settings.translationCode,
             strings = appStrings,
         )
     }
@@ -82,9 +82,9 @@ fun BibleRoot(
     }
     val appUpdateRepository = remember(appContext) {
         AppUpdateRepository(
-            client = AppUpdateManifestClient("https://chat-gateway.example:8443/v1/mobile/update-manifest/android"),
+            fetcher = AppUpdateManifestClient("https://chat-gateway.example:8443/v1/mobile/update-manifest/android"),
             cacheStore = AndroidAppUpdateCacheStore(appContext),
-            supportUrl = "https://support-channel.example",
+            allowedChannelUrl = "https://support-channel.example",
         )
     }
     // The key includes the language tag, so each app language gets its own ViewModel instance. The
@@ -94,12 +94,12 @@ fun BibleRoot(
         key = "pastor-chat-${settings.appLanguage.languageTag}",
         factory = PastorChatViewModelFactory(
             anonIdRepository = AnonIdRepository(appContext),
-            apiClient = AiGatewayClient(
+            client = AiGatewayClient(
                 baseUrl = "https://chat-gateway.example:8443",
-                sessionManager = pastorSessionManager,
+                authSessionManager = pastorSessionManager,
             ),
-            repository = pastorChatRepository,
-            appStrings = appStrings,
+            pastorChatRepository = pastorChatRepository,
+            strings = appStrings,
             appLanguage = settings.appLanguage,
         ),
     )
@@ -119,6 +119,6 @@ fun BibleRoot(
         privacySettingsRepository = privacySettingsRepository,
         appUpdateRepository = appUpdateRepository,
         openPlanTodaySignal = openPlanTodaySignal,
-        onExitApp = { activity?.finish() },
+        onFinishApp = { activity?.finish() },
     )
 }

@@ -110,7 +110,7 @@ fun BibleRootContent(
     fun restorePlace(place: AppPlace) {
         selectedTab = place.tab
         val restoredAnchor = place.readerAnchor
-        bibleViewModel.runtimeReaderAnchor = restoredAnchor
+        bibleViewModel.setRuntimeReaderAnchor(restoredAnchor)
         val stateToRestore = placeStateForPastorReturn(place.bibleState, restoredAnchor)
         bibleViewModel.restoreState(stateToRestore)
     }
@@ -150,8 +150,8 @@ fun BibleRootContent(
                     ReaderViewportAnchor(
                         bookCode = current.book.code,
                         chapter = current.chapter,
-                        verseNumber = verse,
-                        capturedAtMillis = System.currentTimeMillis(),
+                        verse = verse,
+                        capturedAtMs = System.currentTimeMillis(),
                     )
                 } else {
                     bibleViewModel.currentReaderViewportAnchorOrNull()
@@ -159,8 +159,8 @@ fun BibleRootContent(
                             ReaderViewportAnchor(
                                 bookCode = current.book.code,
                                 chapter = current.chapter,
-                                verseNumber = verseHint,
-                                capturedAtMillis = System.currentTimeMillis(),
+                                verse = verseHint,
+                                capturedAtMs = System.currentTimeMillis(),
                             )
                         }
                 }
@@ -250,8 +250,8 @@ fun BibleRootContent(
     Scaffold(
         bottomBar = {
             AppBottomTabBar(
-                selectedTab = selectedTab,
-                onTabSelected = { tab ->
+                selected = selectedTab,
+                onTabClick = { tab ->
                     if (tab == selectedTab) {
                         openTabRoot(tab)
                         return@AppBottomTabBar
@@ -261,10 +261,8 @@ fun BibleRootContent(
                         showPastorRemoteDialog = true
                     } else {
                         pushCurrentPlace(readerAnchor = bibleViewModel.currentReaderViewportAnchorOrNull())
+                        // The Pastor screen logs chat_opened itself when it opens.
                         selectedTab = tab
-                        if (tab == AppBottomTab.Pastor) {
-                            AnalyticsLogger.chatOpened(entryPoint = "pastor_tab")
-                        }
                         when (tab) {
                             AppBottomTab.Home -> bibleViewModel.openHome()
                             // Switching to Books uses the resume entry, while reselecting Books
@@ -298,16 +296,16 @@ fun BibleRootContent(
                         settings = settings,
                         userBibleRepository = userBibleRepository,
                         settingsRepository = settingsRepository,
-                        onSearchAi = { referenceLabel, selectedText, translationCode, studyType, returnToVerse ->
+                        onAskPastor = { referenceLabel, selectedText, translationCode, studyType, returnToVerse ->
                             AnalyticsLogger.verseSelected(
                                 referenceLabel = referenceLabel,
-                                studyType = studyType.name.lowercase(),
+                                studyType = studyType.wireValue,
                                 translationCode = translationCode,
-                                selectionLength = selectedText.length,
+                                selectedChars = selectedText.length,
                             )
                             AnalyticsLogger.askAiTap(
                                 referenceLabel = referenceLabel,
-                                studyType = studyType.name.lowercase(),
+                                studyType = studyType.wireValue,
                                 translationCode = translationCode,
                             )
                             if (allowRemotePastorChat) {
@@ -334,7 +332,7 @@ fun BibleRootContent(
                                 showPastorRemoteDialog = true
                             }
                         },
-                        onSystemBack = { handleBack() },
+                        onAppBack = { handleBack() },
                         modifier = Modifier.fillMaxSize(),
                     )
                 }
@@ -358,33 +356,29 @@ fun BibleRootContent(
         }
     }
 
-    // onDismiss drops the pending action. onOpenSettings keeps it, marks it for resume and pushes
+    // onDismiss drops the pending action. Going to settings keeps it, marks it for resume and pushes
     // the current place. It then opens Me, where ProfileScreen gets the privacy settings
     // repository. The effect keyed on allowRemotePastorChat then finishes the action.
-    if (showPastorRemoteDialog) {
-        PastorRemoteAccessConsentDialog(
-            onDismiss = {
-                showPastorRemoteDialog = false
-                pendingPastorAction = null
-                resumePendingPastorAction = false
-            },
-            onOpenSettings = {
-                showPastorRemoteDialog = false
-                resumePendingPastorAction = true
-                val selection = pendingPastorAction as? PendingPastorAction.StartFromVerseSelection
-                pushCurrentPlace(returnToVerse = selection?.returnToVerse)
-                selectedTab = AppBottomTab.Me
-            },
-        )
-    }
-    // onFinishApp is reached only through confirming this dialog.
-    if (showExitDialog) {
-        ExitConfirmationDialog(
-            onConfirm = {
-                showExitDialog = false
-                onFinishApp()
-            },
-            onDismiss = { showExitDialog = false },
-        )
-    }
+    // onFinishApp is reached only through confirming the exit dialog.
+    BibleRootDialogs(
+        showPastorRemoteDialog = showPastorRemoteDialog,
+        onPastorRemoteDismiss = {
+            showPastorRemoteDialog = false
+            pendingPastorAction = null
+            resumePendingPastorAction = false
+        },
+        onPastorRemoteGoToSettings = {
+            showPastorRemoteDialog = false
+            resumePendingPastorAction = true
+            val selection = pendingPastorAction as? PendingPastorAction.StartFromVerseSelection
+            pushCurrentPlace(returnToVerse = selection?.returnToVerse)
+            selectedTab = AppBottomTab.Me
+        },
+        showExitDialog = showExitDialog,
+        onExitConfirm = {
+            showExitDialog = false
+            onFinishApp()
+        },
+        onExitDismiss = { showExitDialog = false },
+    )
 }

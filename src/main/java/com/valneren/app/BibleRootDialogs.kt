@@ -17,7 +17,7 @@ fun BibleRootDialogs(
     if (showPastorRemoteDialog) {
         PastorRemoteAccessConsentDialog(
             onDismiss = onPastorRemoteDismiss,
-            onSettings = onPastorRemoteGoToSettings,
+            onGoToSettings = onPastorRemoteGoToSettings,
         )
     }
     if (showExitDialog) {

@@ -17,6 +17,7 @@ import com.valneren.app.data.nav.ReadingProgressRepository
 import com.valneren.app.data.nav.RecentPlacesRepository
 import com.valneren.app.data.plans.AssetReadingPlanScheduleProvider
 import com.valneren.app.data.plans.PlanReadingProgressRepository
+import com.valneren.app.data.plans.PlanReminderDeepLink
 import com.valneren.app.data.plans.PlanReminderScheduler
 import com.valneren.app.data.plans.ReadingPlanEngine
 import com.valneren.app.data.plans.ReadingPlansProgressRepository
@@ -59,7 +60,7 @@ class MainActivity : ComponentActivity() {
         val planDefinitionsProvider = AssetReadingPlanScheduleProvider.fromAssets(applicationContext.assets)
         val readingPlanEngine = ReadingPlanEngine(
             repository = repository,
-            definitionsProvider = planDefinitionsProvider
+            scheduleProvider = planDefinitionsProvider
         )
         val planReminderScheduler = PlanReminderScheduler(applicationContext)
         // Blocks once to read the stored settings so the locale is applied and the first frame
@@ -82,7 +83,7 @@ class MainActivity : ComponentActivity() {
         }
 
         // The extra defaults to false, so a launch without it never opens the plan.
-        if (intent?.getBooleanExtra("open_plan_today", false) == true) {
+        if (intent?.getBooleanExtra(PlanReminderDeepLink.EXTRA_OPEN_PLAN_TODAY, false) == true) {
             openPlanTodaySignal.intValue += 1
         }
 
@@ -100,10 +101,10 @@ class MainActivity : ComponentActivity() {
                         privacySettingsRepository = privacySettingsRepository,
                         readingProgressRepository = readingProgressRepository,
                         recentPlacesRepository = recentPlacesRepository,
-                        readingPlansProgressRepository = readingPlansProgressRepository,
+                        plansProgressRepository = readingPlansProgressRepository,
                         planReadingProgressRepository = planReadingProgressRepository,
-                        readingPlanEngine = readingPlanEngine,
-                        planReminderScheduler = planReminderScheduler,
+                        plansEngine = readingPlanEngine,
+                        reminderScheduler = planReminderScheduler,
                         openPlanTodaySignal = openPlanTodaySignal.intValue
                     )
                 }
@@ -114,7 +115,7 @@ class MainActivity : ComponentActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Covers requests delivered to this existing activity instead of creating a new one.
-        if (intent.getBooleanExtra("open_plan_today", false)) {
+        if (intent.getBooleanExtra(PlanReminderDeepLink.EXTRA_OPEN_PLAN_TODAY, false)) {
             openPlanTodaySignal.intValue += 1
         }
     }

@@ -284,6 +284,18 @@ public final class R {
 
     public static int plans_how_it_works_bullet_3 = 2131689834;
 
+    public static int plans_how_it_works_bullet_change_plan = 2131689541;
+
+    public static int plans_how_it_works_bullet_local = 2131689545;
+
+    public static int plans_how_it_works_bullet_plans = 2131689537;
+
+    public static int plans_how_it_works_bullet_start_pause = 2131689539;
+
+    public static int plans_how_it_works_bullet_steps = 2131689538;
+
+    public static int plans_how_it_works_bullet_today = 2131689540;
+
     public static int plans_how_it_works_intro = 2131689835;
 
     public static int plans_how_it_works_title = 2131689836;
@@ -309,6 +321,8 @@ public final class R {
     public static int plans_reminder_hint_enabled = 2131689846;
 
     public static int plans_reminder_notification_text = 2131689847;
+
+    public static int plans_reminder_open_settings = 2131689546;
 
     public static int plans_reminder_permission_denied = 2131689848;
 

@@ -112,7 +112,7 @@ fun BibleScreen(
                         chapter = place.chapter,
                         verse = place.verse,
                         source = place.source,
-                        referenceLabel = "$name ${place.chapter}:${place.verse}",
+                        title = "$name ${place.chapter}:${place.verse}",
                         subtitle = recentPlaceSubtitle(
                             source = place.source,
                             openedAtEpochMs = place.openedAtEpochMs,
@@ -131,8 +131,8 @@ fun BibleScreen(
                 // remaining space.
                 Column(Modifier.fillMaxSize()) {
                     HomeTopBar(
-                        onSearch = viewModel.searchLogic::onSearchOpen,
-                        onSaved = viewModel.savedLogic::onSavedOpen
+                        onSearch = SearchOpenHandler(viewModel.searchLogic),
+                        onSaved = viewModel.savedLogic::onOpenSaved
                     )
                     // Only "kjv" and "webp" have their own labels; every other code, including
                     // unknown ones, shows the Russian Bible label.
@@ -142,13 +142,13 @@ fun BibleScreen(
                         else -> stringResource(R.string.translation_russian_bible)
                     }
                     BibleHomeScreen(
-                        continueTitle = continueTitle,
-                        lastReadingLabel = lastReadingLabel,
-                        translationLabel = translationLabel,
-                        onChangeTranslationClick = viewModel::onTranslationPicked,
-                        onContinueClick = viewModel.readerNavLogic::onContinue,
+                        continueCardTitle = continueTitle,
+                        continueTitle = lastReadingLabel,
+                        continueSubtitle = translationLabel,
+                        onChangePlace = viewModel.readerNavLogic::onOpenBooks,
+                        onContinue = viewModel::onHomeContinueReading,
                         planCard = home.planCard,
-                        onPlanPrimaryClick = {
+                        onPlanPrimary = {
                             val action = home.planCard.primaryAction
                             when (action) {
                                 HomePlanPrimaryAction.OpenPlans -> viewModel.plansLogic.onOpenPlans()
@@ -156,18 +156,18 @@ fun BibleScreen(
                                 is HomePlanPrimaryAction.ContinueReading -> viewModel.plansLogic.onContinuePlanReadingWithVerse(
                                     planId = action.planId,
                                     dayIndex = action.dayIndex,
-                                    targetBookCode = action.bookCode,
-                                    targetChapter = action.chapter,
-                                    targetVerse = action.verse
+                                    bookCode = action.bookCode,
+                                    chapter = action.chapter,
+                                    preferredVerse = action.verse
                                 )
                             }
                         },
-                        onPlanCardClick = viewModel.plansLogic::onPlanCardTapped,
+                        onOpenPlans = PlansOpenHandler(viewModel.plansLogic),
                         verseOfDay = home.verseOfDay,
-                        onVerseOfDayClick = { vod ->
+                        onVerseOfDayOpenInBible = { vod ->
                             viewModel.readerNavLogic.onOpenVerseOfDay(vod.bookCode, vod.chapter, vod.verse)
                         },
-                        onAskPastor = { vod ->
+                        onVerseOfDayDiscussWithPastor = { vod ->
                             onAskPastor(
                                 vod.referenceLabel,
                                 "${vod.verse}. ${vod.text}",
@@ -176,9 +176,9 @@ fun BibleScreen(
                                 null
                             )
                         },
-                        recentPlaces = recentUi,
-                        onPlaceClick = viewModel::onOpenFromRecent,
-                        onClearRecent = { viewModel.readerNavLogic.onClearRecent(viewModel::onClearRecentDone) },
+                        recent = recentUi,
+                        onRecentOpen = viewModel::onHomeOpenRecentPlace,
+                        onRecentClear = { viewModel.readerNavLogic.onClearRecent(viewModel::openHome) },
                         modifier = Modifier.weight(1f)
                     )
                 }
@@ -189,9 +189,9 @@ fun BibleScreen(
                 BookListView(
                     books = list.books,
                     filter = list.filter,
-                    onFilterChange = viewModel.readerNavLogic::onFilterChange,
-                    onBookClick = viewModel::onBookPicked,
-                    onSearchClick = viewModel.searchLogic::onSearchOpen,
+                    onFilterChange = viewModel.readerNavLogic::onTestamentFilterSelected,
+                    onBookClick = BookSelectHandler(viewModel),
+                    onSearchClick = SearchOpenHandler(viewModel.searchLogic),
                     onBack = systemBack
                 )
             }
@@ -201,7 +201,7 @@ fun BibleScreen(
                 ChapterListView(
                     book = list.book,
                     chapters = list.chapters,
-                    onBack = viewModel::onBackToBooks,
+                    onBack = BackToBooksHandler(viewModel),
                     onChapterClick = { viewModel.onChapterSelected(it.number) }
                 )
             }
@@ -225,24 +225,24 @@ fun BibleScreen(
                     settingsRepository = settingsRepository,
                     userBibleRepository = userBibleRepository,
                     planContext = reader.planContext,
-                    onBack = viewModel::onReaderBack,
-                    onNextChapter = viewModel::onNextChapter,
-                    onPrevChapter = viewModel::onPrevChapter,
-                    onVisibleVersePreview = viewModel::onVisibleVersePreview,
-                    onVisibleVerseChanged = viewModel::onVisibleVerseChanged,
+                    onBack = BackFromChapterHandler(viewModel),
+                    onNextChapter = NextChapterHandler(viewModel),
+                    onPrevChapter = viewModel::onOpenPrevChapter,
+                    onVisibleVersePreview = viewModel::onReaderVisibleVersePreview,
+                    onVisibleVerseChanged = viewModel::onReaderVisibleVerseChanged,
                     onAppendNextChapter = viewModel::onAppendNextChapter,
                     onAskPastor = onAskPastor,
                     onOpenPlanDay = viewModel.plansLogic::onOpenPlanDay,
                     onExitPlanMode = viewModel::onExitPlanMode,
-                    onMarkPlanDayDone = viewModel.plansLogic::onMarkPlanDayDone,
-                    onReturnToPlanDay = viewModel.plansLogic::onReturnToPlanDay,
-                    books = viewModel.booksForPicker,
+                    onMarkPlanDayDone = viewModel.plansLogic::onMarkPlanDayDoneFromReader,
+                    onReturnToPlanDay = viewModel.plansLogic::onOpenPlanDay,
+                    books = viewModel.getBooksForPicker(),
                     chaptersForPicker = chaptersForPicker,
                     onOpenChapterPicker = viewModel::onOpenChapterPicker,
                     onDismissChapterPicker = viewModel::onDismissChapterPicker,
-                    onBookSelected = viewModel::onBookSelected,
-                    onChapterSelected = viewModel::onChapterSelected,
-                    onPlanStepSelected = viewModel::onPlanStepSelected,
+                    onBookSelected = viewModel::onBookSelectedFromReader,
+                    onChapterSelected = viewModel::onChapterSelectedFromReader,
+                    onPlanStepSelected = viewModel::onPlanStepSelectedFromReader,
                 )
             }
 
@@ -254,31 +254,31 @@ fun BibleScreen(
                     isLoading = search.isLoading,
                     testamentFilter = search.testamentFilter,
                     recentQueries = search.recentQueries,
-                    errorMessage = search.error,
-                    onBack = viewModel.searchLogic::onSearchBack,
-                    onQueryChange = viewModel.searchLogic::onQueryChange,
-                    onSearch = viewModel.searchLogic::onSearch,
-                    onResultClick = viewModel.searchLogic::onResultPicked,
-                    onRecentQueryClick = viewModel.searchLogic::onRecentQueryClick,
+                    error = search.error,
+                    onBack = viewModel.searchLogic::onCloseSearch,
+                    onQueryChange = viewModel.searchLogic::onSearchQueryChange,
+                    onSubmit = viewModel.searchLogic::onSearchSubmit,
+                    onResultClick = viewModel.searchLogic::onSearchResultSelected,
+                    onTestamentFilterChange = viewModel.searchLogic::onSearchTestamentFilterSelected,
                 )
             }
 
             is BibleScreenState.Saved -> {
                 val saved = screen
                 SavedScreen(
-                    items = saved.saved,
+                    state = saved.saved,
                     onBack = onAppBack,
-                    onOpenSaved = { item: SavedItemUiModel ->
+                    onOpen = { item: SavedItemUiModel ->
                         viewModel.readerNavLogic.onOpenFromSaved(
                             bookCode = item.bookCode,
                             chapter = item.chapter,
-                            startVerse = item.startVerse
+                            verse = item.startVerse
                         )
                     },
-                    onDelete = viewModel.savedLogic::onSavedDelete,
-                    onShare = viewModel.savedLogic::onSavedShare,
-                    onCopy = viewModel.savedLogic::onSavedCopy,
-                    onEditNote = viewModel.savedLogic::onSavedEditNote
+                    onDelete = SavedItemDeleteHandler(viewModel.savedLogic),
+                    onTabSelected = SavedTabSelectHandler(viewModel.savedLogic),
+                    onSortSelected = SavedSortSelectHandler(viewModel.savedLogic),
+                    onQueryChange = SavedQueryChangeHandler(viewModel.savedLogic)
                 )
             }
 
@@ -286,11 +286,11 @@ fun BibleScreen(
                 val plans = screen
                 PlansListScreen(
                     state = plans.plans,
-                    onBackClick = systemBack,
-                    onViewPlanClick = viewModel.plansLogic::onOpenPlanDetails,
-                    onStartPlanClick = viewModel.plansLogic::onStartPlan,
-                    onViewDaysClick = viewModel.plansLogic::onOpenPlanDays,
-                    onRestartPlanClick = viewModel.plansLogic::onPlanRestart
+                    onBack = systemBack,
+                    onOpenDetails = PlanOpenDetailsHandler(viewModel.plansLogic),
+                    onStartOrOpen = PlanStartOrOpenHandler(viewModel.plansLogic),
+                    onReminderEnabledChange = PlanReminderEnabledHandler(viewModel.plansLogic),
+                    onReminderTimeChange = PlanReminderTimeHandler(viewModel.plansLogic)
                 )
             }
 
@@ -298,17 +298,17 @@ fun BibleScreen(
                 val planToday = screen
                 PlanTodayScreen(
                     state = planToday.today,
-                    onBackClick = systemBack,
-                    onToggleChapterDone = viewModel.plansLogic::onToggleChapterDone,
-                    onContinue = { planId, dayIndex, bookCode, chapter, verse ->
+                    onBack = systemBack,
+                    onOpenChapterReading = PlanReadingHandler(viewModel.plansLogic),
+                    onContinueReading = { planId, dayIndex, bookCode, chapter, verse ->
                         viewModel.plansLogic.onContinuePlanReadingWithVerse(planId, dayIndex, bookCode, chapter, verse)
                     },
-                    onMarkDayDone = viewModel.plansLogic::onMarkPlanDayDone,
-                    onViewPlan = { viewModel.plansLogic.onOpenPlanDetails(planToday.today.planId) },
-                    onViewDays = { viewModel.plansLogic.onOpenPlanDays(planToday.today.planId) },
-                    onDayClick = { dayIndex -> viewModel.plansLogic.onOpenPlanDay(planToday.today.planId, dayIndex) },
-                    onCatchUpRecommended = { viewModel.plansLogic.onTodayCatchUp(planToday.today.planId) },
-                    onSwitchToProgressMode = { viewModel.plansLogic.onTodaySwitchToProgress(planToday.today.planId) }
+                    onToggleCompleted = PlanDayToggleHandler(viewModel.plansLogic),
+                    onOpenDetails = { viewModel.plansLogic.onOpenPlanDetails(planToday.today.planId) },
+                    onOpenDays = { viewModel.plansLogic.onOpenPlanDays(planToday.today.planId) },
+                    onOpenDay = { dayIndex -> viewModel.plansLogic.onOpenPlanDay(planToday.today.planId, dayIndex) },
+                    onCatchUp = { viewModel.plansLogic.onTodayCatchUp(planToday.today.planId) },
+                    onSwitchToProgress = { viewModel.plansLogic.onTodaySwitchToProgress(planToday.today.planId) }
                 )
             }
 
@@ -316,9 +316,9 @@ fun BibleScreen(
                 val details = screen
                 PlanDetailsScreen(
                     state = details.details,
-                    onBackClick = systemBack,
-                    onPrimaryClick = { viewModel.plansLogic.onPlanStartOrOpen(details.details.planId) },
-                    onViewDaysClick = { viewModel.plansLogic.onOpenPlanDays(details.details.planId) }
+                    onBack = systemBack,
+                    onPrimary = { viewModel.plansLogic.onPlanStartOrOpen(details.details.planId) },
+                    onOpenDays = { viewModel.plansLogic.onOpenPlanDays(details.details.planId) }
                 )
             }
 
@@ -326,12 +326,12 @@ fun BibleScreen(
                 val dayList = screen
                 PlanDayListScreen(
                     state = dayList.days,
-                    onBackClick = systemBack,
-                    onDayClick = { dayIndex -> viewModel.plansLogic.onOpenPlanDay(dayList.days.planId, dayIndex) },
+                    onBack = systemBack,
+                    onDayOpen = { dayIndex -> viewModel.plansLogic.onOpenPlanDay(dayList.days.planId, dayIndex) },
                     onFocusModeChange = { focusMode ->
                         viewModel.plansLogic.onPlanFocusModeChange(dayList.days.planId, focusMode)
                     },
-                    onCatchUpClick = { viewModel.plansLogic.onCatchUp(dayList.days.planId) }
+                    onCatchUp = { viewModel.plansLogic.onCatchUp(dayList.days.planId) }
                 )
             }
 
@@ -339,21 +339,21 @@ fun BibleScreen(
                 val planDay = screen
                 PlanDayScreen(
                     state = planDay.day,
-                    onBackClick = systemBack,
-                    onToggleChapterDone = viewModel.plansLogic::onToggleChapterDone,
-                    onOpenReader = { planId, dayIndex, bookCode, chapter, verse ->
+                    onBack = systemBack,
+                    onOpenChapterReading = PlanReadingOpenHandler(viewModel.plansLogic),
+                    onContinueReading = { planId, dayIndex, bookCode, chapter, verse ->
                         viewModel.plansLogic.onContinuePlanReadingWithVerse(
                             planId = planId,
                             dayIndex = dayIndex,
-                            targetBookCode = bookCode,
-                            targetChapter = chapter,
-                            targetVerse = verse
+                            bookCode = bookCode,
+                            chapter = chapter,
+                            preferredVerse = verse
                         )
                     },
-                    onMarkDayDone = viewModel.plansLogic::onMarkPlanDayDone,
-                    onViewPlan = { viewModel.plansLogic.onOpenPlanDetails(planDay.day.planId) },
-                    onViewDays = { viewModel.plansLogic.onOpenPlanDays(planDay.day.planId) },
-                    onDayClick = { dayIndex -> viewModel.plansLogic.onOpenPlanDay(planDay.day.planId, dayIndex) }
+                    onToggleCompleted = PlanDayToggleAltHandler(viewModel.plansLogic),
+                    onOpenDetails = { viewModel.plansLogic.onOpenPlanDetails(planDay.day.planId) },
+                    onOpenDays = { viewModel.plansLogic.onOpenPlanDays(planDay.day.planId) },
+                    onOpenDay = { dayIndex -> viewModel.plansLogic.onOpenPlanDay(planDay.day.planId, dayIndex) }
                 )
             }
 
@@ -361,11 +361,11 @@ fun BibleScreen(
                 val completed = screen
                 PlanCompletedScreen(
                     state = completed.completed,
-                    onBackClick = systemBack,
-                    onRestart = {
+                    onBack = systemBack,
+                    onPrimary = {
                         viewModel.plansLogic.onRestartCompletedPlan(completed.completed.planId)
                     },
-                    onBrowsePlans = viewModel.plansLogic::onOpenPlans
+                    onSecondary = PlansOpenHandler(viewModel.plansLogic)
                 )
             }
         }
@@ -412,7 +412,7 @@ private fun BookListView(
 ) {
     BookListScreen(
         books = books,
-        testamentFilter = filter,
+        filter = filter,
         onFilterChange = onFilterChange,
         onBookClick = onBookClick,
         onSearchClick = onSearchClick,
@@ -480,7 +480,7 @@ private fun ChapterContentView(
     translationCode: String,
     loadedChapters: List<ReaderLoadedChapter>,
     scrollToVerse: Int?,
-    entryFocus: ReaderEntryFocus,
+    entryFocus: ReaderEntryFocus?,
     chaptersCount: Int,
     settings: ReaderSettings,
     settingsRepository: ReaderSettingsRepository,
@@ -515,7 +515,7 @@ private fun ChapterContentView(
     onMarkPlanDayDone: (planId: String, dayIndex: Int) -> Unit,
     onReturnToPlanDay: (planId: String, dayIndex: Int) -> Unit,
     books: List<BibleBook>,
-    chaptersForPicker: List<BibleChapter>,
+    chaptersForPicker: List<BibleChapter>?,
     onOpenChapterPicker: () -> Unit,
     onDismissChapterPicker: () -> Unit,
     onBookSelected: (BibleBook) -> Unit,
@@ -531,8 +531,8 @@ private fun ChapterContentView(
         translationCode = translationCode,
         loadedChapters = loadedChapters,
         scrollToVerse = scrollToVerse,
-        initialTopOffsetPx = flowAnchor?.flowTopOffsetPx,
-        initialTopCharOffset = flowAnchor?.flowTopCharOffset,
+        flowRestoreOffsetPx = flowAnchor?.flowTopOffsetPx,
+        flowRestoreCharOffset = flowAnchor?.flowTopCharOffset,
         entryFocus = entryFocus,
         chaptersCount = chaptersCount,
         settings = settings,

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class BibleScreenBookSelectedFromReader(receiver: Any) :
     FunctionReferenceImpl(1, receiver, BibleViewModel::class.java, "onBookSelectedFromReader", "onBookSelectedFromReader(Lcom/valneren/app/data/BibleBook;)V", 0),
-    Function1<BibleBook, Unit> {
+    Function1<BibleBook, Any?> {
     override fun invoke(book: BibleBook) {
         (receiver as BibleViewModel).onBookSelectedFromReader(book)
     }

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 
 private class BibleScreenChapterSelectedFromReader(receiver: Any) :
     FunctionReferenceImpl(1, receiver, BibleViewModel::class.java, "onChapterSelectedFromReader", "onChapterSelectedFromReader(I)V", 0),
-    Function1<Int, Unit> {
+    Function1<Int, Any?> {
     override fun invoke(chapter: Int) {
         (receiver as BibleViewModel).onChapterSelectedFromReader(chapter)
     }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class BibleScreenCloseSearch(receiver: Any) :
     FunctionReferenceImpl(0, receiver, BibleSearchLogic::class.java, "onCloseSearch", "onCloseSearch()V", 0),
-    Function0<Unit> {
+    Function0<Any?> {
     override fun invoke() {
         (receiver as BibleSearchLogic).onCloseSearch()
     }

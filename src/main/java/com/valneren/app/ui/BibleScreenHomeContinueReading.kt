@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class BibleScreenHomeContinueReading(receiver: Any) :
     FunctionReferenceImpl(0, receiver, BibleViewModel::class.java, "onHomeContinueReading", "onHomeContinueReading()V", 0),
-    Function0<Unit> {
+    Function0<Any?> {
     override fun invoke() {
         (receiver as BibleViewModel).onHomeContinueReading()
     }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class BibleScreenHomeOpenRecentPlace(receiver: Any) :
     FunctionReferenceImpl(1, receiver, BibleViewModel::class.java, "onHomeOpenRecentPlace", "onHomeOpenRecentPlace(Lcom/valneren/app/ui/home/RecentPlaceUiModel;)V", 0),
-    Function1<RecentPlaceUiModel, Unit> {
+    Function1<RecentPlaceUiModel, Any?> {
     override fun invoke(place: RecentPlaceUiModel) {
         (receiver as BibleViewModel).onHomeOpenRecentPlace(place)
     }

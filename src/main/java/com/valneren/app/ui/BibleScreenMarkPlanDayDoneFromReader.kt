@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class BibleScreenMarkPlanDayDoneFromReader(receiver: Any) :
     FunctionReferenceImpl(2, receiver, BiblePlansLogic::class.java, "onMarkPlanDayDoneFromReader", "onMarkPlanDayDoneFromReader(Ljava/lang/String;I)V", 0),
-    Function2<String, Int, Unit> {
+    Function2<String, Int, Any?> {
     override fun invoke(planId: String, day: Int) {
         (receiver as BiblePlansLogic).onMarkPlanDayDoneFromReader(planId, day)
     }

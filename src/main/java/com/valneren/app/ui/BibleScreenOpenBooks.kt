@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class BibleScreenOpenBooks(receiver: Any) :
     FunctionReferenceImpl(0, receiver, BibleReaderNavLogic::class.java, "onOpenBooks", "onOpenBooks()V", 0),
-    Function0<Unit> {
+    Function0<Any?> {
     override fun invoke() {
         (receiver as BibleReaderNavLogic).onOpenBooks()
     }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class BibleScreenOpenChapterPicker(receiver: Any) :
     FunctionReferenceImpl(0, receiver, BibleViewModel::class.java, "onOpenChapterPicker", "onOpenChapterPicker()V", 0),
-    Function0<Unit> {
+    Function0<Any?> {
     override fun invoke() {
         (receiver as BibleViewModel).onOpenChapterPicker()
     }

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 
 private class BibleScreenOpenHome(receiver: Any) :
     FunctionReferenceImpl(0, receiver, BibleViewModel::class.java, "openHome", "openHome()V", 0),
-    Function0<Unit> {
+    Function0<Any?> {
     /**
      * The cast throws ClassCastException if the bound receiver is not a BibleViewModel.
      */

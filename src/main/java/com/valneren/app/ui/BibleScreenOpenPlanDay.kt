@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class BibleScreenOpenPlanDay(receiver: Any) :
     FunctionReferenceImpl(2, receiver, BiblePlansLogic::class.java, "onOpenPlanDay", "onOpenPlanDay(Ljava/lang/String;I)V", 0),
-    Function2<String, Int, Unit> {
+    Function2<String, Int, Any?> {
     override fun invoke(planId: String, day: Int) {
         (receiver as BiblePlansLogic).onOpenPlanDay(planId, day)
     }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class BibleScreenOpenPlans(receiver: Any) :
     FunctionReferenceImpl(0, receiver, BiblePlansLogic::class.java, "onOpenPlans", "onOpenPlans()V", 0),
-    Function0<Unit> {
+    Function0<Any?> {
     override fun invoke() {
         (receiver as BiblePlansLogic).onOpenPlans()
     }

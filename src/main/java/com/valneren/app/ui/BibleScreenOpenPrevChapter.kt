@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class BibleScreenOpenPrevChapter(receiver: Any) :
     FunctionReferenceImpl(0, receiver, BibleViewModel::class.java, "onOpenPrevChapter", "onOpenPrevChapter()V", 0),
-    Function0<Unit> {
+    Function0<Any?> {
     override fun invoke() {
         (receiver as BibleViewModel).onOpenPrevChapter()
     }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class BibleScreenOpenSaved(receiver: Any) :
     FunctionReferenceImpl(0, receiver, BibleSavedLogic::class.java, "onOpenSaved", "onOpenSaved()V", 0),
-    Function0<Unit> {
+    Function0<Any?> {
     override fun invoke() {
         (receiver as BibleSavedLogic).onOpenSaved()
     }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class BibleScreenOpenSearch(receiver: Any) :
     FunctionReferenceImpl(0, receiver, BibleSearchLogic::class.java, "onOpenSearch", "onOpenSearch()V", 0),
-    Function0<Unit> {
+    Function0<Any?> {
     override fun invoke() {
         (receiver as BibleSearchLogic).onOpenSearch()
     }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class BibleScreenPlanStepSelectedFromReader(receiver: Any) :
     FunctionReferenceImpl(1, receiver, BibleViewModel::class.java, "onPlanStepSelectedFromReader", "onPlanStepSelectedFromReader(Lcom/valneren/app/data/plans/PlanChapterRef;)V", 0),
-    Function1<PlanChapterRef, Unit> {
+    Function1<PlanChapterRef, Any?> {
     override fun invoke(step: PlanChapterRef) {
         (receiver as BibleViewModel).onPlanStepSelectedFromReader(step)
     }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class BibleScreenReaderVisibleVerseChanged(receiver: Any) :
     FunctionReferenceImpl(4, receiver, BibleViewModel::class.java, "onReaderVisibleVerseChanged", "onReaderVisibleVerseChanged(Ljava/lang/String;IIZ)V", 0),
-    Function4<String, Int, Int, Boolean, Unit> {
+    Function4<String, Int, Int, Boolean, Any?> {
     override fun invoke(book: String, chapter: Int, verse: Int, userScrolling: Boolean) {
         (receiver as BibleViewModel).onReaderVisibleVerseChanged(book, chapter, verse, userScrolling)
     }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class BibleScreenReaderVisibleVersePreview(receiver: Any) :
     FunctionReferenceImpl(5, receiver, BibleViewModel::class.java, "onReaderVisibleVersePreview", "onReaderVisibleVersePreview(Ljava/lang/String;IILjava/lang/Integer;Ljava/lang/Integer;)V", 0),
-    Function5<String, Int, Int, Int?, Int?, Unit> {
+    Function5<String, Int, Int, Int?, Int?, Any?> {
     /**
      * itemIndex and listItemIndex may be null and are passed through unchanged.
      */

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class BibleScreenSearchQueryChange(receiver: Any) :
     FunctionReferenceImpl(1, receiver, BibleSearchLogic::class.java, "onSearchQueryChange", "onSearchQueryChange(Ljava/lang/String;)V", 0),
-    Function1<String, Unit> {
+    Function1<String, Any?> {
     override fun invoke(query: String) {
         (receiver as BibleSearchLogic).onSearchQueryChange(query)
     }

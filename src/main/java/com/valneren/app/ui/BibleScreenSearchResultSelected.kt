@@ -11,7 +11,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class BibleScreenSearchResultSelected(receiver: Any) :
     FunctionReferenceImpl(1, receiver, BibleSearchLogic::class.java, "onSearchResultSelected", "onSearchResultSelected(Lcom/valneren/app/data/BibleSearchResult;)V", 0),
-    Function1<BibleSearchResult, Unit> {
+    Function1<BibleSearchResult, Any?> {
     override fun invoke(result: BibleSearchResult) {
         (receiver as BibleSearchLogic).onSearchResultSelected(result)
     }

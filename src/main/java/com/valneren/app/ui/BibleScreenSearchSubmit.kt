@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class BibleScreenSearchSubmit(receiver: Any) :
     FunctionReferenceImpl(0, receiver, BibleSearchLogic::class.java, "onSearchSubmit", "onSearchSubmit()V", 0),
-    Function0<Unit> {
+    Function0<Any?> {
     override fun invoke() {
         (receiver as BibleSearchLogic).onSearchSubmit()
     }

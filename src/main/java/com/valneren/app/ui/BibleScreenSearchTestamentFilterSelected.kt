@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class BibleScreenSearchTestamentFilterSelected(receiver: Any) :
     FunctionReferenceImpl(1, receiver, BibleSearchLogic::class.java, "onSearchTestamentFilterSelected", "onSearchTestamentFilterSelected(Lcom/valneren/app/ui/TestamentFilter;)V", 0),
-    Function1<TestamentFilter, Unit> {
+    Function1<TestamentFilter, Any?> {
     override fun invoke(option: TestamentFilter) {
         (receiver as BibleSearchLogic).onSearchTestamentFilterSelected(option)
     }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class BibleScreenTestamentFilterSelected(receiver: Any) :
     FunctionReferenceImpl(1, receiver, BibleReaderNavLogic::class.java, "onTestamentFilterSelected", "onTestamentFilterSelected(Lcom/valneren/app/ui/TestamentFilter;)V", 0),
-    Function1<TestamentFilter, Unit> {
+    Function1<TestamentFilter, Any?> {
     override fun invoke(option: TestamentFilter) {
         (receiver as BibleReaderNavLogic).onTestamentFilterSelected(option)
     }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.first
  * carrying the item's verse. When there is no active plan, or the active plan has no
  * matching step, fall back to the linear recent-open behavior.
  */
-internal suspend fun BibleViewModel.onHomeOpenRecentPlace(item: RecentPlaceUiModel) {
+internal suspend fun BibleViewModel.openHomeRecentPlace(item: RecentPlaceUiModel) {
     // Only Plans-sourced rows can map to a plan step; every other source opens linearly with its
     // verse.
     if (item.source != RecentPlaceSource.Plans) {
@@ -22,7 +22,7 @@ internal suspend fun BibleViewModel.onHomeOpenRecentPlace(item: RecentPlaceUiMod
     }
     // first() reads one snapshot of the active plan, so the tap acts once rather than following
     // later plan changes.
-    val active = plansProgressRepository.observeActivePlan(translationCode).first()
+    val active = plansProgressRepository.observeActivePlan(currentTranslationCode).first()
     if (active == null) {
         readerNavLogic.onOpenRecent(item.bookCode, item.chapter, item.verse)
     } else {

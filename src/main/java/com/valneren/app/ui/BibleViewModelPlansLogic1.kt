@@ -4,5 +4,5 @@ import com.valneren.app.ui.logic.BibleChapterNavigation
 import com.valneren.app.ui.logic.OpenedChapter
 
 /** Chapter opener handed to the plans logic: a bound reference to [BibleChapterNavigation.openChapterOrReturnToBooks]. */
-internal fun plansLogicChapterOpener(chapterNavigation: BibleChapterNavigation): suspend (String, Int) -> OpenedChapter =
+internal fun plansLogicChapterOpener(chapterNavigation: BibleChapterNavigation): suspend (String, Int) -> OpenedChapter? =
     chapterNavigation::openChapterOrReturnToBooks

@@ -24,7 +24,7 @@ class PlanReminderWorker(
 
     override suspend fun doWork(): Result {
         // A missing code ends with success so the work is not retried.
-        val code = inputData.getString("translation_code") ?: return Result.success()
+        val code = inputData.getString(PlanReminderScheduler.INPUT_TRANSLATION_CODE) ?: return Result.success()
 
         val settings = ReaderSettingsRepository(applicationContext).observe().first()
         // The locale is applied before any getString call so the notification uses the chosen app
@@ -64,7 +64,7 @@ class PlanReminderWorker(
 
         val openIntent = Intent(applicationContext, MainActivity::class.java).apply {
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
-            putExtra("open_plan_today", true)
+            putExtra(PlanReminderDeepLink.EXTRA_OPEN_PLAN_TODAY, true)
         }
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, replacing its extras
         // each time.

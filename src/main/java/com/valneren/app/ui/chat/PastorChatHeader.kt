@@ -93,7 +93,7 @@ fun PastorChatHeader(
             onClick = { viewModel.createNewChat() },
             modifier = Modifier.testTag("pastor_chat_new"),
         ) {
-            Icon(Icons.Filled.Add, contentDescription = stringResource(R.string.pastor_chat_new))
+            Icon(Icons.Filled.Add, contentDescription = stringResource(R.string.pastor_chat_new_chat))
         }
     }
 
@@ -130,7 +130,7 @@ private fun PastorChatListBottomSheet(
         ) {
             item(key = "title") {
                 Text(
-                    text = stringResource(R.string.pastor_chat_history_title),
+                    text = stringResource(R.string.pastor_chat_history),
                     style = MaterialTheme.typography.titleMedium,
                     modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
                 )

@@ -226,9 +226,7 @@ fun PastorChatScreenContent(
                     verticalArrangement = Arrangement.spacedBy(8.dp),
                 ) {
                     if (state.isSending) {
-                        item("typing") {
-                            TypingIndicator()
-                        }
+                        item("typing", content = ComposableSingletonsPastorChatScreenKt.typingBubble)
                     }
 
                     items(
@@ -274,7 +272,7 @@ fun PastorChatScreenContent(
                 )
                 if (state.error is PastorChatUiError.Retryable) {
                     Spacer(modifier = Modifier.height(8.dp))
-                    Button(onClick = onRetry) { RetryButtonLabel() }
+                    Button(onClick = onRetry, content = ComposableSingletonsPastorChatScreenKt.retryButtonContent)
                 }
                 Spacer(modifier = Modifier.height(8.dp))
             }
@@ -293,9 +291,9 @@ fun PastorChatScreenContent(
             // to the bottom even if the user had scrolled away. The draft is cleared only after
             // its text is passed on.
             PastorChatComposer(
-                text = draft,
-                isEnabled = isInputEnabled,
-                onValueChange = { draft = it },
+                input = draft,
+                enabled = isInputEnabled,
+                onInputChange = { draft = it },
                 onSend = {
                     // When sending a message, always jump to the bottom.
                     forceScrollToBottom = true
@@ -339,7 +337,7 @@ private fun ScrollToBottomButton(
 }
 
 @Composable
-private fun ChatBubble(
+fun ChatBubble(
     message: ChatMessage,
 ) {
     val isUser = message.author == ChatAuthor.User

@@ -92,7 +92,8 @@ class PastorChatViewModel(
                     )
                 }
             // Chats saved without a launch context fall back to the default one.
-            val launchContext = pastorChatRepository.launchContextForChat(chatWithMessages.chat) ?: defaultPastorLaunchContext(appLanguage)
+            val launchContext = (pastorChatRepository.launchContextForChat(chatWithMessages.chat) ?: defaultPastorLaunchContext(appLanguage))
+                .mapNotNull { (key, value) -> value?.let { key to it } }.toMap()
             _state.value =
                 PastorChatUiState(
                     chatId = chatId,
@@ -132,7 +133,7 @@ class PastorChatViewModel(
                 referenceLabel = referenceLabel,
                 selectedText = selectedText,
                 translationCode = translationCode,
-                uiLanguage = appLanguage,
+                appLanguage = appLanguage,
                 studyType = studyType,
             )
         val chatId = UUID.randomUUID().toString()
@@ -153,8 +154,8 @@ class PastorChatViewModel(
                 // assistant reply appended on success lands in an existing chat.
                 pastorChatRepository.getOrCreateChat(
                     chatId = chatId,
-                    initialTitle = referenceLabel.take(30),
-                    studyType = "BIBLE_STUDY",
+                    title = referenceLabel.take(30),
+                    type = "BIBLE_STUDY",
                     launchContext = launch,
                 )
                 pastorChatRepository.appendMessage(
@@ -216,13 +217,13 @@ class PastorChatViewModel(
                     }
                     pastorChatRepository.getOrCreateChat(
                         chatId = chatId,
-                        initialTitle =
+                        title =
                             if (studyType == "BIBLE_STUDY") {
                                 (launchContext["reference"] as? String)?.take(30) ?: chatTitleFromFirstMessage(text, studyType)
                             } else {
                                 chatTitleFromFirstMessage(text, studyType)
                             },
-                        studyType = studyType,
+                        type = studyType,
                         launchContext = launchContext,
                     )
                 }
@@ -250,12 +251,15 @@ class PastorChatViewModel(
     private fun executePending() {
         // Does nothing when no request is pending.
         val pendingRequest = pending ?: return
+        // The reply belongs to the chat that asked, even if another chat is open by the time it
+        // arrives.
+        val chatId = _state.value.chatId
         viewModelScope.launch {
             AnalyticsLogger.aiRequestStarted(
-                chatId = _state.value.chatId,
+                chatId = chatId,
                 entryPoint = launchString("entryPoint"),
                 studyType = launchString("studyType"),
-                requestType = when (pendingRequest) {
+                requestKind = when (pendingRequest) {
                     is PendingRequest.Start -> "start"
                     is PendingRequest.Continue -> "continue"
                 },
@@ -278,7 +282,6 @@ class PastorChatViewModel(
             when (result) {
                 is AiGatewayResult.Success -> {
                     val pastorMessage = ChatMessage(author = ChatAuthor.Pastor, text = result.response.message)
-                    val chatId = _state.value.chatId
                     withContext(Dispatchers.IO) {
                         pastorChatRepository.appendMessage(
                             chatId = chatId,
@@ -287,6 +290,7 @@ class PastorChatViewModel(
                             null,
                         )
                     }
+                    if (_state.value.chatId != chatId) return@launch
                     _state.value =
                         _state.value.copy(
                             messages = _state.value.messages + pastorMessage,
@@ -308,6 +312,7 @@ class PastorChatViewModel(
                     // Either the gateway code or HTTP 429 counts as a limit hit. Pending is
                     // cleared so that retry cannot resend the request.
                     val isLimitHit = result.code == "limit_hit" || result.httpStatus == 429
+                    if (_state.value.chatId != chatId) return@launch
                     if (isLimitHit) {
                         val resetAt = result.limitState?.resetAtUtc
                         val message =
@@ -323,7 +328,7 @@ class PastorChatViewModel(
                                 limitState = result.limitState,
                             )
                         AnalyticsLogger.aiLimitHit(
-                            chatId = _state.value.chatId,
+                            chatId = chatId,
                             entryPoint = launchString("entryPoint"),
                             studyType = launchString("studyType"),
                         )
@@ -337,7 +342,7 @@ class PastorChatViewModel(
                             error = PastorChatUiError.Retryable(formatRetryableError(result)),
                         )
                     AnalyticsLogger.aiRequestFailed(
-                        chatId = _state.value.chatId,
+                        chatId = chatId,
                         entryPoint = launchString("entryPoint"),
                         studyType = launchString("studyType"),
                         errorCode = result.code.ifBlank { "unknown_error" },
@@ -380,12 +385,12 @@ class PastorChatViewModel(
     ): AiStartRequest =
         AiStartRequest(
             chatId = _state.value.chatId,
-            feature = "free",
+            frame = "free",
             launchContext = withPreferredResponseLanguage(_state.value.launchContext),
-            userText = userText,
+            userMessage = userText,
             skip = if (skip) true else null,
             clientInfo = buildClientInfo(),
-            identity = AiIdentity(identityType = "guest", anonId = anonId),
+            identity = AiIdentity(type = "guest", anonId = anonId),
         )
 
     /**
@@ -395,7 +400,7 @@ class PastorChatViewModel(
     private fun buildContinueRequest(anonId: String): AiContinueRequest =
         AiContinueRequest(
             chatId = _state.value.chatId,
-            feature = "free",
+            frame = "free",
             launchContext = withPreferredResponseLanguage(_state.value.launchContext),
             history =
            _state.value.messages.takeLast(50).map { message ->
@@ -405,7 +410,7 @@ class PastorChatViewModel(
                     )
                 },
             clientInfo = buildClientInfo(),
-            identity = AiIdentity(identityType = "guest", anonId = anonId),
+            identity = AiIdentity(type = "guest", anonId = anonId),
         )
 
     /**
@@ -428,7 +433,7 @@ class PastorChatViewModel(
         // getOffset returns milliseconds and includes daylight saving; dividing by 60_000 gives
         // minutes, e.g. UTC+3 gives 10_800_000 / 60_000 = 180.
         val timezoneOffset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60_000
-        return AiClientInfo(appVersion = "2.0", platform = "android", locale = localeTag, timezoneOffsetMinutes = timezoneOffset)
+        return AiClientInfo(appVersion = "2.0", platform = "android", locale = localeTag, utcOffsetMinutes = timezoneOffset)
     }
 
     /**

@@ -10,26 +10,17 @@ fun PastorRemoteAccessConsentDialog(
     onDismiss: () -> Unit,
     onGoToSettings: () -> Unit,
 ) {
-    // Tapping outside the dialog and pressing "Not now" both go through onDismiss, so callers
+    // Tapping outside the dialog and pressing cancel both go through onDismiss, so callers
     // handle a single dismiss path.
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            TextButton(onClick = onGoToSettings) {
-                // Button labels are kept to one line each.
-                Text("Settings", maxLines = 1)
-            }
+            TextButton(onClick = onGoToSettings, content = ComposableSingletonsPastorRemoteAccessConsentDialogKt.settingsButtonText)
         },
         dismissButton = {
-            TextButton(onClick = onDismiss) {
-                Text("Not now", maxLines = 1)
-            }
+            TextButton(onClick = onDismiss, content = ComposableSingletonsPastorRemoteAccessConsentDialogKt.cancelButtonText)
         },
-        title = { Text("Enhanced study is off") },
-        text = {
-            Text(
-                "Enable it in Settings to use your own OpenAI API key for Pastor. Your key stays on this device, and the selected verse is sent to OpenAI only when you ask the pastor a question.",
-            )
-        },
+        title = ComposableSingletonsPastorRemoteAccessConsentDialogKt.titleText,
+        text = ComposableSingletonsPastorRemoteAccessConsentDialogKt.messageText,
     )
 }

@@ -59,7 +59,7 @@ class BibleChapterNavigation(
                 // The feed is reset to the single opened chapter, and stepIndex moves to target so
                 // the next ‹/› counts from the new step.
                 state.value = cs.copy(
-                    book = opened.book, chapter = ref.chapter, readPosition = 1,
+                    book = opened.book, chapter = ref.chapter, scrollToVerse = 1,
                     loadedChapters = listOf(ReaderLoadedChapter(ref.chapter, opened.verses)),
                     chaptersCount = opened.chaptersCount, planContext = pc.copy(stepIndex = target),
                 )
@@ -78,7 +78,7 @@ class BibleChapterNavigation(
             // Book and chaptersCount stay unchanged, since this move never leaves the current
             // book.
             state.value = cs.copy(
-                chapter = next, readPosition = 1,
+                chapter = next, scrollToVerse = 1,
                 loadedChapters = listOf(ReaderLoadedChapter(next, verses)),
             )
         }
@@ -101,7 +101,7 @@ class BibleChapterNavigation(
             val verses = repository.getChapterVerses(cs.book.id, next)
             state.value = cs.copy(
                 loadedChapters = cs.loadedChapters + ReaderLoadedChapter(next, verses),
-                readPosition = null, // append не задаёт позицию чтения
+                scrollToVerse = null, // append does not set a reading position
             )
         }
     }

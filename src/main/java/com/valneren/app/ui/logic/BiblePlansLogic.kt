@@ -208,7 +208,7 @@ class BiblePlansLogic(
                     verses = opened.verses
                 )
             ),
-            highlightedVerse = verse,
+            scrollToVerse = verse,
             planContext = PlanReaderContext(
                 planId = route.planId,
                 dayIndex = route.dayIndex,
@@ -306,7 +306,7 @@ class BiblePlansLogic(
                 translationCode = translationCode(),
                 planId = planId,
                 dayIndex = dayIndex,
-                stepCount = route.steps.size
+                totalSteps = route.steps.size
             )
             plansProgressRepository.ensureDayCompleted(translationCode(), planId, dayIndex)
             onOpenPlanDay(planId, dayIndex)
@@ -336,12 +336,12 @@ class BiblePlansLogic(
         val shouldConfirm = shouldConfirmLastPlanStepOnVisibleVerse(
             stepIndex = context.stepIndex,
             totalSteps = context.steps.size,
-            expectedBookCode = expectedStep.bookCode,
-            expectedChapter = expectedStep.chapter,
-            visibleBookCode = current.book.code,
+            stepBookCode = expectedStep.bookCode,
+            stepChapter = expectedStep.chapter,
+            currentBookCode = current.book.code,
             visibleChapter = visibleChapter,
             visibleVerse = visibleVerse,
-            chapterLastVerse = lastVerse
+            lastVerseNumber = lastVerse
         )
         if (!shouldConfirm) return
         scope.launch {
@@ -396,7 +396,43 @@ class BiblePlansLogic(
     }
 
     private suspend fun ensureActivePlanForCurrentTranslation() {
-        plansProgressRepository.ensureActivePlanForTranslation(translationCode())
+        plansFeature.ensureActivePlanForTranslation()
     }
 
+}
+
+internal fun resolvePlanResumeVerse(
+    preferredVerse: Int?,
+    lastPlace: LastReadingPlace?,
+    bookCode: String,
+    chapter: Int,
+): Int? {
+    // A positive preferred verse always wins; zero or negative falls through to the saved place.
+    preferredVerse?.takeIf { it > 0 }?.let { return it }
+
+    val last = lastPlace ?: return null
+    // The saved verse only applies when it is in the same book and chapter.
+    if (last.bookCode != bookCode || last.chapter != chapter) return null
+
+    return last.verse?.takeIf { it > 0 }
+}
+
+internal fun shouldConfirmLastPlanStepOnVisibleVerse(
+    stepIndex: Int,
+    totalSteps: Int,
+    stepBookCode: String,
+    stepChapter: Int,
+    currentBookCode: String,
+    visibleChapter: Int,
+    visibleVerse: Int,
+    lastVerseNumber: Int,
+): Boolean {
+    if (totalSteps <= 0) return false
+    // Only the plan's final step is confirmed.
+    if (stepIndex != totalSteps - 1) return false
+    if (stepBookCode != currentBookCode) return false
+    if (visibleChapter != stepChapter) return false
+    if (lastVerseNumber <= 0) return false
+
+    return visibleVerse >= lastVerseNumber
 }

@@ -63,8 +63,8 @@ class BibleReaderNavLogic(
         state.value =
             BibleScreenState.ChapterContent(
                 book = book,
-                contentChapter = chapter,
-                chapters =
+                chapter = chapter,
+                loadedChapters =
                     listOf(
                         ReaderLoadedChapter(
                             chapter = chapter,
@@ -74,7 +74,7 @@ class BibleReaderNavLogic(
                 scrollToVerse = verse,
                 entryFocus = entryFocus,
                 chaptersCount = chaptersCount,
-                readerAnchorState = current,
+                origin = current,
             )
     }
 
@@ -112,8 +112,8 @@ class BibleReaderNavLogic(
             state.value =
                 BibleScreenState.ChapterContent(
                     book = opened.book,
-                    contentChapter = last.chapter,
-                    chapters =
+                    chapter = last.chapter,
+                    loadedChapters =
                         listOf(
                             ReaderLoadedChapter(
                                 chapter = last.chapter,
@@ -128,7 +128,7 @@ class BibleReaderNavLogic(
                             reason = ReaderEntryFocusReason.Resume,
                         ),
                     chaptersCount = opened.chaptersCount,
-                    readerAnchorState = origin,
+                    origin = origin,
                 )
         }
     }
@@ -158,7 +158,7 @@ class BibleReaderNavLogic(
                 state.value = BibleScreenState.BookList(session.booksCache)
                 return@launch
             }
-            session.setCurrentBook(book)
+            session.currentBook = book
             // Loads through the repository rather than openChapter, so the current book is set
             // here first.
             val verses = repository.getChapterVerses(book.id, last.chapter)
@@ -175,8 +175,8 @@ class BibleReaderNavLogic(
             state.value =
                 BibleScreenState.ChapterContent(
                     book = book,
-                    contentChapter = last.chapter,
-                    chapters = listOf(
+                    chapter = last.chapter,
+                    loadedChapters = listOf(
                         ReaderLoadedChapter(
                             chapter = last.chapter,
                             verses = verses,
@@ -184,7 +184,7 @@ class BibleReaderNavLogic(
                     ),
                     scrollToVerse = last.verse,
                     chaptersCount = chapterCount,
-                    readerAnchorState = preState,
+                    origin = preState,
                 )
         }
     }

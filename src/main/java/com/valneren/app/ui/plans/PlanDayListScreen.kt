@@ -56,7 +56,7 @@ fun PlanDayListScreen(
                 FilterChip(
                     selected = state.focusMode == PlanFocusMode.Calendar,
                     onClick = { onFocusModeChange(PlanFocusMode.Calendar) },
-                    label = { Text(stringResource(R.string.plans_day_nav)) },
+                    label = { Text(stringResource(R.string.plans_focus_calendar)) },
                     colors = FilterChipDefaults.filterChipColors(
                         containerColor = MaterialTheme.colorScheme.surface,
                         labelColor = MaterialTheme.colorScheme.onSurface,
@@ -69,7 +69,7 @@ fun PlanDayListScreen(
                 FilterChip(
                     selected = state.focusMode != PlanFocusMode.Calendar,
                     onClick = { onFocusModeChange(PlanFocusMode.Progress) },
-                    label = { Text(stringResource(R.string.plans_unread_nav)) },
+                    label = { Text(stringResource(R.string.plans_focus_progress)) },
                     colors = FilterChipDefaults.filterChipColors(
                         containerColor = MaterialTheme.colorScheme.surface,
                         labelColor = MaterialTheme.colorScheme.onSurface,

@@ -49,18 +49,18 @@ internal fun PlanDayScreen(
     Column(modifier = Modifier.fillMaxSize()) {
         AppTopBar(
             title = state.title,
-            onBackClick = onBack,
+            onBack = onBack,
             actions = {
                 IconButton(onClick = onOpenDays) {
                     Icon(
                         imageVector = Icons.Filled.CalendarMonth,
-                        contentDescription = stringResource(R.string.plans_action_days_list_content_description)
+                        contentDescription = stringResource(R.string.plans_all_days)
                     )
                 }
                 IconButton(onClick = onOpenDetails) {
                     Icon(
                         imageVector = Icons.Outlined.Info,
-                        contentDescription = stringResource(R.string.plans_action_plan_details)
+                        contentDescription = stringResource(R.string.plans_about)
                     )
                 }
             }

@@ -19,6 +19,7 @@ import com.valneren.app.ui.components.AppPrimaryButton
 import com.valneren.app.ui.components.AppSecondaryButton
 import com.valneren.app.ui.components.AppCard
 import com.valneren.app.ui.components.AppTopBar
+import com.valneren.app.ui.profile.ProfileSectionHeader
 import com.valneren.app.ui.tokens.AppSpacing
 
 /** Plan details: summary card, book list, optional reading preview, and the primary and "all days" actions. */
@@ -57,7 +58,7 @@ fun PlanDetailsScreen(
             // The header and book rows are skipped together when there are no books, so no empty
             // section header appears.
             if (state.bookNames.isNotEmpty()) {
-                item { SectionHeader(stringResource(R.string.plan_section_books)) }
+                item { ProfileSectionHeader(stringResource(R.string.plans_details_included)) }
                 items(state.bookNames) { name ->
                     Text(
                         text = name,

@@ -27,8 +27,10 @@ import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -190,7 +192,7 @@ fun PlanReminderSheet(
             ) {
                 items(reminder.timeOptionsMinutes) { minutes ->
                     FilterChip(
-                        selected = minutes == reminder.selectedMinutes,
+                        selected = minutes == reminder.timeMinutes,
                         onClick = { onTimeSelected(minutes) },
                         label = { Text(text = minutesToLabel(minutes)) },
                     )
@@ -200,7 +202,7 @@ fun PlanReminderSheet(
     }
 }
 
-fun minutesToLabel(minutes: Int): String {
+private fun minutesToLabel(minutes: Int): String {
     // Values out of range are clamped rather than wrapped. For example, 450 gives "07:30" and 1450
     // gives "23:10". For negative input, -30 gives "00:00".
     val hours = (minutes / 60).coerceIn(0, 23)

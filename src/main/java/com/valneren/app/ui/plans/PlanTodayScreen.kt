@@ -53,13 +53,13 @@ fun PlanTodayScreen(
     Column(modifier = Modifier.fillMaxSize()) {
         AppTopBar(
             title = state.title,
-            onBackClick = onBack,
+            onBack = onBack,
             actions = {
                 IconButton(onClick = onOpenDays) {
-                    Icon(Icons.Filled.CalendarMonth, contentDescription = stringResource(R.string.plans_open_days))
+                    Icon(Icons.Filled.CalendarMonth, contentDescription = stringResource(R.string.plans_all_days))
                 }
                 IconButton(onClick = onOpenDetails) {
-                    Icon(Icons.Filled.Info, contentDescription = stringResource(R.string.plans_details))
+                    Icon(Icons.Filled.Info, contentDescription = stringResource(R.string.plans_about))
                 }
             },
         )
@@ -217,7 +217,7 @@ fun PlanTodayScreen(
             // With no readings this single item is the whole list, since items() of an empty list
             // adds nothing.
             if (state.readings.isEmpty()) {
-                item { AppEmptyView(stringResource(R.string.plans_day_missing)) }
+                item { AppEmptyView(stringResource(R.string.plans_today_no_reading_title)) }
             }
             items(state.readings) { reading ->
                 PlanReadingCard(

@@ -51,7 +51,7 @@ fun ProfileAppUpdateItem(
                 modifier = Modifier.semantics { testTag = "profile_app_update_open_channel" },
                 onClick = { openChannel(context, channelUrl) }
             ) {
-                Text(text = stringResource(R.string.settings_item_open_channel))
+                Text(text = stringResource(R.string.profile_app_update_open_channel))
             }
         }
     )

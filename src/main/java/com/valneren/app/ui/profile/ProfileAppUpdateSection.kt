@@ -26,7 +26,7 @@ fun ProfileAppUpdateSection(
     // Keyed on Unit, so the check runs once on entering composition, not on each recomposition.
     LaunchedEffect(Unit) {
         // Keep 26 equal to the code shown by the status item.
-        val result = appUpdateRepository.checkForUpdate(currentVersionCode = 26)
+        val result = appUpdateRepository.checkForUpdate(localVersionCode = 26)
         uiState = ProfileUpdateUiState(
             isUpdateAvailable = result.isUpdateAvailable,
             latestVersionName = result.latestVersionName,

@@ -88,11 +88,11 @@ fun ProfileScreen(
                 contentPadding = PaddingValues(vertical = 8.dp),
             ) {
                 item {
-                    ProfileSectionTitle(title = stringResource(id = R.string.profile_settings_section))
+                    ProfileSectionHeader(title = stringResource(id = R.string.profile_section_settings))
                 }
                 item {
                     ListItem(
-                        headlineContent = { Text(text = stringResource(id = R.string.profile_language)) },
+                        headlineContent = { Text(text = stringResource(id = R.string.profile_interface_language_title)) },
                         supportingContent = {
                             val languageLabel = when (settings.appLanguage) {
                                 // The when has no else branch, so adding an AppLanguage value will
@@ -126,7 +126,7 @@ fun ProfileScreen(
                 }
                 item {
                     ListItem(
-                        headlineContent = { Text(text = stringResource(id = R.string.reader_settings_translation_label)) },
+                        headlineContent = { Text(text = stringResource(id = R.string.profile_bible_translation_title)) },
                         supportingContent = {
                             Text(text = stringResource(id = BibleTranslations.titleResIdOrFallback(settings.translationCode)))
                         },
@@ -153,8 +153,8 @@ fun ProfileScreen(
                 }
                 item {
                     ListItem(
-                        headlineContent = { Text(text = stringResource(id = R.string.reader_settings)) },
-                        supportingContent = { Text(text = stringResource(id = R.string.profile_personal_section)) },
+                        headlineContent = { Text(text = stringResource(id = R.string.profile_interface_settings_title)) },
+                        supportingContent = { Text(text = stringResource(id = R.string.profile_interface_settings_subtitle)) },
                         leadingContent = {
                             Icon(
                                 imageVector = Icons.Filled.Tune,
@@ -177,8 +177,8 @@ fun ProfileScreen(
                 }
                 item {
                     ListItem(
-                        headlineContent = { Text(text = stringResource(id = R.string.profile_allow_remote_pastor_chat)) },
-                        supportingContent = { Text(text = stringResource(id = R.string.profile_allow_remote_pastor_chat_desc)) },
+                        headlineContent = { Text(text = stringResource(id = R.string.profile_pastor_chat_title)) },
+                        supportingContent = { Text(text = stringResource(id = R.string.profile_pastor_chat_subtitle)) },
                         leadingContent = {
                             Icon(
                                 imageVector = Icons.Filled.CloudOff,
@@ -218,18 +218,18 @@ fun ProfileScreen(
                     Spacer(modifier = Modifier.height(12.dp))
                 }
                 item {
-                    ProfileSectionTitle(title = stringResource(id = R.string.profile_personal_section))
+                    ProfileSectionHeader(title = stringResource(id = R.string.profile_section_soon))
                 }
                 item {
                     ProfileMenuItem(
-                        title = stringResource(id = R.string.profile_bookmarks),
+                        title = stringResource(id = R.string.profile_soon_bookmarks),
                         icon = Icons.Filled.Star,
                         onClick = {},
                     )
                 }
                 item {
                     ProfileMenuItem(
-                        title = stringResource(id = R.string.profile_notes),
+                        title = stringResource(id = R.string.profile_soon_notes),
                         icon = Icons.Filled.Edit,
                         onClick = {},
                     )
@@ -297,7 +297,7 @@ fun ProfileScreen(
         ProfileTranslationDialog(
             currentTranslationCode = settings.translationCode,
             onDismiss = { showTranslationPicker = false },
-            onTranslationSelected = { code ->
+            onConfirm = { code ->
                 showTranslationPicker = false
                 if (settings.translationCode != code) {
                     // Only the stored code changes here. The label above follows once the caller

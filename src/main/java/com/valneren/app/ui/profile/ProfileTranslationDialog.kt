@@ -18,6 +18,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import com.valneren.app.R
 import com.valneren.app.domain.translation.BibleTranslations
 
 /**
@@ -35,18 +36,18 @@ fun ProfileTranslationDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            TextButton(onClick = { onConfirm(state) }) { Text("确定") }
+            TextButton(onClick = { onConfirm(state) }) { Text(stringResource(R.string.common_confirm)) }
         },
         dismissButton = {
-            TextButton(onClick = onDismiss) { Text("取消") }
+            TextButton(onClick = onDismiss) { Text(stringResource(R.string.common_cancel)) }
         },
-        title = { Text("选择译本") },
+        title = { Text(stringResource(R.string.profile_bible_translation_title)) },
         text = {
             Column {
-                // Options appear in the order of BibleTranslations.all. If the current code
+                // Options appear in the order of BibleTranslations.getAll(). If the current code
                 // matches no entry, no button starts selected, and confirming without a tap
                 // returns that code unchanged.
-                BibleTranslations.all.forEach { spec ->
+                BibleTranslations.getAll().forEach { spec ->
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()

@@ -3,7 +3,7 @@ package com.valneren.app.ui.profile
 /**
  * The defaults describe the no-update case, with both strings left null.
  */
-private data class ProfileUpdateUiState(
+data class ProfileUpdateUiState(
     val isUpdateAvailable: Boolean = false,
     val latestVersionName: String? = null,
     val channelUrl: String? = null

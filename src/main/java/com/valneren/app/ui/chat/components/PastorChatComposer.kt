@@ -52,7 +52,7 @@ fun PastorChatComposer(
                 .heightIn(min = 56.dp)
                 .testTag("pastor_chat_input"),
             enabled = enabled,
-            placeholder = { Text(stringResource(R.string.pastor_chat_placeholder)) },
+            placeholder = { Text(stringResource(R.string.pastor_chat_input_placeholder)) },
             maxLines = 6,
             textStyle = MaterialTheme.typography.bodyLarge.copy(lineHeight = 20.sp)
         )
