@@ -5,6 +5,9 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
@@ -14,6 +17,7 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
@@ -70,22 +74,41 @@ class AppHost {
     }
 
     companion object {
-        /** Clicks the first node showing the text or description, scrolling a list to it if needed. */
+        /** Clicks the first tappable node showing the text or description, scrolling a list to it if needed. */
         fun tap(rule: ComposeTestRule, label: String) {
-            val matcher = hasText(label) or hasContentDescription(label)
-            if (rule.onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isEmpty()) {
+            val matcher = (hasText(label) or hasContentDescription(label)) and (hasClickAction() or hasAnyAncestor(hasClickAction()))
+            reveal(rule, matcher)
+            val node = rule.onAllNodes(matcher, useUnmergedTree = true).onFirst()
+            runCatching { node.performScrollTo() }
+            node.performClick()
+        }
+
+        /** Scrolls the lists on screen until a node matches, if none does yet; true when one does. */
+        fun reveal(rule: ComposeTestRule, matcher: SemanticsMatcher): Boolean {
+            fun found() = rule.onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+            if (!found()) {
                 rule.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().indices.forEach { i ->
                     runCatching { rule.onAllNodes(hasScrollToNodeAction())[i].performScrollToNode(matcher) }
                 }
             }
-            rule.onAllNodes(matcher, useUnmergedTree = true).onFirst().performClick()
+            return found()
         }
 
-        /** Lets the main looper and the app's background loads finish. */
+        /**
+         * Lets the app's background loads finish, moving the frame clock on so that the screens
+         * they produce are drawn, until the screen stays the same for a few rounds.
+         */
         fun settle(rule: ComposeTestRule) {
-            repeat(3) {
+            var last = ""
+            var unchanged = 0
+            repeat(80) {
                 rule.waitForIdle()
-                Thread.sleep(150)
+                Thread.sleep(40)
+                rule.mainClock.advanceTimeBy(50)
+                val now = screen(rule)
+                unchanged = if (now == last) unchanged + 1 else 0
+                if (unchanged >= 4) return
+                last = now
             }
         }
 
