@@ -3,6 +3,7 @@ package com.valneren.app
 import android.content.Context
 import android.content.Intent
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.junit4.ComposeTestRule
@@ -59,7 +60,7 @@ class AppDriver(val rule: ComposeTestRule) : ExternalResource() {
 
     /** Whether any window shows the text or icon description (substring when [exact] is false), scrolling to it. */
     fun sees(label: String, exact: Boolean = true): Boolean =
-        AppHost.reveal(rule, hasText(label, substring = !exact) or hasContentDescription(label, substring = !exact))
+        AppHost.reveal(rule, hasText(label, substring = !exact) or hasContentDescription(label, substring = !exact) or hasTestTag(label))
 
     fun waitFor(label: String, exact: Boolean = true, timeoutMs: Long = 15_000): AppDriver {
         val deadline = System.currentTimeMillis() + timeoutMs

@@ -10,6 +10,7 @@ import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.isRoot
@@ -74,9 +75,10 @@ class AppHost {
     }
 
     companion object {
-        /** Clicks the first tappable node showing the text or description, scrolling a list to it if needed. */
+        /** Clicks the first tappable node showing the text or description (or tagged so), scrolling a list to it if needed. */
         fun tap(rule: ComposeTestRule, label: String) {
-            val matcher = (hasText(label) or hasContentDescription(label)) and (hasClickAction() or hasAnyAncestor(hasClickAction()))
+            val matcher = (hasText(label) or hasContentDescription(label) or hasTestTag(label)) and
+                (hasClickAction() or hasAnyAncestor(hasClickAction()))
             reveal(rule, matcher)
             val node = rule.onAllNodes(matcher, useUnmergedTree = true).onFirst()
             runCatching { node.performScrollTo() }
