@@ -11,20 +11,18 @@ cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/unpacked
-if [ ! -f $T/unpacked/.done ]; then
-  for aar in $T/aar/*.aar; do
-    d=$T/unpacked/$(basename "$aar" .aar)
-    unzip -q -o "$aar" -d "$d"
-    for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-      if [ -f "$jar" ]; then unzip -q -o "$jar" -d $T/classes; fi
-    done
-    # aapt 10 reads neither <id name=".."/> nor android:lStar (API 31); binary files stay untouched.
-    if [ -d "$d/res" ]; then
-      find "$d/res" -name '*.xml' -exec sed -i -e 's/<id name=/<item type="id" name=/g' -e 's/ android:lStar="[^"]*"//g' -e '/<attr name="android:lStar"/d' {} +
-    fi
+for aar in $T/aar/*.aar; do
+  d=$T/unpacked/$(basename "$aar" .aar)
+  if [ -d "$d" ]; then continue; fi
+  unzip -q -o "$aar" -d "$d"
+  for jar in "$d"/classes.jar "$d"/libs/*.jar; do
+    if [ -f "$jar" ]; then unzip -q -o "$jar" -d $T/classes; fi
   done
-  touch $T/unpacked/.done
-fi
+  # aapt 10 reads neither <id name=".."/> nor android:lStar (API 31); binary files stay untouched.
+  if [ -d "$d/res" ]; then
+    find "$d/res" -name '*.xml' -exec sed -i -e 's/<id name=/<item type="id" name=/g' -e 's/ android:lStar="[^"]*"//g' -e '/<attr name="android:lStar"/d' {} +
+  fi
+done
 rm -rf $T/assets
 mkdir -p $T/assets/bible
 cp -r src/main/assets/. $T/assets/
