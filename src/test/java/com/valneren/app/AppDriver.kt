@@ -39,9 +39,10 @@ class AppDriver(val rule: ComposeTestRule) : ExternalResource() {
         return this
     }
 
-    fun tap(label: String): AppDriver {
-        waitFor(label)
-        AppHost.tap(rule, label)
+    fun tap(label: String, exact: Boolean = true): AppDriver {
+        waitFor(label, exact)
+        AppHost.settle(rule)
+        AppHost.tap(rule, label, substring = !exact)
         AppHost.settle(rule)
         return this
     }

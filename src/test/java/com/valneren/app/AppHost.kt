@@ -76,8 +76,8 @@ class AppHost {
 
     companion object {
         /** Clicks the first tappable node showing the text or description (or tagged so), scrolling a list to it if needed. */
-        fun tap(rule: ComposeTestRule, label: String) {
-            val matcher = (hasText(label) or hasContentDescription(label) or hasTestTag(label)) and
+        fun tap(rule: ComposeTestRule, label: String, substring: Boolean = false) {
+            val matcher = (hasText(label, substring) or hasContentDescription(label, substring) or hasTestTag(label)) and
                 (hasClickAction() or hasAnyAncestor(hasClickAction()))
             reveal(rule, matcher)
             val node = rule.onAllNodes(matcher, useUnmergedTree = true).onFirst()
