@@ -14,6 +14,7 @@ import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
@@ -77,9 +78,18 @@ class AppHost {
     companion object {
         /** Clicks the first tappable node showing the text or description (or tagged so), scrolling a list to it if needed. */
         fun tap(rule: ComposeTestRule, label: String, substring: Boolean = false) {
-            val matcher = (hasText(label, substring) or hasContentDescription(label, substring) or hasTestTag(label)) and
-                (hasClickAction() or hasAnyAncestor(hasClickAction()))
-            reveal(rule, matcher)
+            val shown = hasText(label, substring) or hasContentDescription(label, substring) or hasTestTag(label)
+            val matcher = shown and (hasClickAction() or hasAnyAncestor(hasClickAction()))
+            if (!reveal(rule, matcher) && reveal(rule, shown)) {
+                // A label beside its switch: tap the switch on the same line.
+                val bounds = rule.onAllNodes(shown, useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
+                val controls = rule.onAllNodes(isToggleable(), useUnmergedTree = true)
+                val index = controls.fetchSemanticsNodes().indexOfFirst {
+                    it.boundsInRoot.top < bounds.bottom && it.boundsInRoot.bottom > bounds.top
+                }
+                controls[index].performClick()
+                return
+            }
             val node = rule.onAllNodes(matcher, useUnmergedTree = true).onFirst()
             runCatching { node.performScrollTo() }
             node.performClick()

@@ -2,9 +2,7 @@ package com.valneren.app
 
 import android.Manifest
 import android.app.Application
-import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.performClick
 import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -83,8 +81,7 @@ class SearchSavedPlansJobsTest {
         if (!WorkManager.isInitialized()) WorkManager.initialize(app.context, Configuration.Builder().build())
         startCompanionPlan()
         shadowOf(app.context as Application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        app.launch().tap("All plans").tap("Reminder").waitFor("Remind me every day")
-        rule.onNode(isToggleable()).performClick()
+        app.launch().tap("All plans").tap("Reminder").tap("Remind me every day")
         val deadline = System.currentTimeMillis() + 15_000
         while (!runBlocking { ReadingPlansProgressRepository(db).observeActivePlan("webp").first()!!.reminderEnabled }) {
             check(System.currentTimeMillis() < deadline) { "the reminder was not stored" }
