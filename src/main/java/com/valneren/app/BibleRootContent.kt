@@ -1,5 +1,6 @@
 package com.valneren.app
 
+import kotlinx.coroutines.flow.first
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
@@ -73,6 +74,9 @@ fun BibleRootContent(
         if (openPlanTodaySignal > 0) {
             appBackStack.clear()
             selectedTab = AppBottomTab.Home
+            // On a cold start the view model is still loading Home; today's plan opens after it,
+            // so the first Home does not replace it.
+            bibleViewModel.state.first { it != BibleScreenState.Loading }
             bibleViewModel.plansLogic.onOpenPlanToday()
         }
     }
