@@ -1,6 +1,5 @@
 package com.valneren.app
 
-import kotlinx.coroutines.flow.first
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
@@ -44,6 +43,7 @@ import com.valneren.app.ui.nav.AppPlace
 import com.valneren.app.ui.nav.ReaderViewportAnchor
 import com.valneren.app.ui.nav.placeStateForPastorReturn
 import com.valneren.app.ui.profile.ProfileScreen
+import kotlinx.coroutines.flow.first
 
 @Composable
 fun BibleRootContent(
