@@ -5,9 +5,7 @@ import android.content.Intent
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.junit4.ComposeTestRule
-import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.datastore.preferences.core.edit
@@ -34,6 +32,7 @@ class AppDriver(val rule: ComposeTestRule) : ExternalResource() {
     fun launch(openPlanToday: Boolean = false): AppDriver {
         val intent = Intent(context, MainActivity::class.java)
             .putExtra(PlanReminderDeepLink.EXTRA_OPEN_PLAN_TODAY, openPlanToday)
+        AppHost.startProviders()
         scenario = ActivityScenario.launch(intent)
         AppHost.settle(rule)
         return this
@@ -48,13 +47,13 @@ class AppDriver(val rule: ComposeTestRule) : ExternalResource() {
     }
 
     fun type(text: String): AppDriver {
-        rule.onNode(isFocused()).performTextInput(text)
+        AppHost.type(rule, text)
         AppHost.settle(rule)
         return this
     }
 
     fun back(): AppDriver {
-        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        AppHost.back()
         AppHost.settle(rule)
         return this
     }

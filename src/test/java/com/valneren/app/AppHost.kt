@@ -1,6 +1,17 @@
 package com.valneren.app
 
+import android.content.ContentProvider
+import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.geometry.center
+import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -10,6 +21,7 @@ import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isFocused
@@ -17,24 +29,31 @@ import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.valneren.app.data.plans.PlanReminderDeepLink
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowUiAutomation
 
 /**
  * The app's host here: starts MainActivity under Robolectric (with open_plan_today=true when the
  * system property open_plan_today is true), prints the screen, then reads one command a line from
  * standard input: `tap TEXT` (a text or an icon's description), `type TEXT` (into the focused
- * field), `back`, `show`, `quit`. Run by the README's start command, not by the test suite.
+ * field), `back`, `show`, `quit`. Like a device, it first creates the manifest's content providers,
+ * back and taps reach the topmost window, and a runtime permission the app asks for is put to the
+ * user. Run by the README's start command, not by the test suite.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppHost {
@@ -45,9 +64,13 @@ class AppHost {
     fun run() {
         val intent = Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
             .putExtra(PlanReminderDeepLink.EXTRA_OPEN_PLAN_TODAY, System.getProperty("open_plan_today") == "true")
+        startProviders()
         val scenario = ActivityScenario.launch<MainActivity>(intent)
         settle(rule)
         println(screen(rule))
+        // Android's prompt for a runtime permission that the app asks for, answered by `tap Allow` or `tap Don't allow`.
+        var prompt: ShadowActivity.PermissionsRequest? = null
+        var answered: ShadowActivity.PermissionsRequest? = null
         while (true) {
             print("> ")
             val line = readlnOrNull()?.trim() ?: break
@@ -57,9 +80,17 @@ class AppHost {
                 when (word) {
                     "quit" -> break
                     "show", "" -> Unit
-                    "back" -> scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-                    "tap" -> tap(rule, arg)
-                    "type" -> rule.onNode(isFocused()).performTextInput(arg)
+                    "back" -> back()
+                    "tap" -> prompt?.takeIf { arg == "Allow" || arg == "Don't allow" }?.let { request ->
+                        val result = if (arg == "Allow") PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+                        scenario.onActivity {
+                            if (arg == "Allow") shadowOf(it.application).grantPermissions(*request.requestedPermissions)
+                            it.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                                IntArray(request.requestedPermissions.size) { result })
+                        }
+                        answered = request
+                    } ?: tap(rule, arg)
+                    "type" -> type(rule, arg)
                     else -> println("commands: tap TEXT | type TEXT | back | show | quit")
                 }
             } catch (e: Throwable) {
@@ -68,6 +99,8 @@ class AppHost {
             if (scenario.state.isAtLeast(androidx.lifecycle.Lifecycle.State.CREATED)) {
                 settle(rule)
                 println(screen(rule))
+                scenario.onActivity { prompt = shadowOf(it).lastRequestedPermission?.takeIf { r -> r !== answered } }
+                prompt?.let { println("Allow the app ${it.requestedPermissions.joinToString()}?\n  Allow  *\n  Don't allow  *") }
             } else {
                 println("(the activity has finished)")
                 break
@@ -76,31 +109,98 @@ class AppHost {
     }
 
     companion object {
-        /** Clicks the first tappable node showing the text or description (or tagged so), scrolling a list to it if needed. */
+        /** Creates the manifest's content providers (WorkManager's start among them), as Android does before the activity. */
+        fun startProviders() {
+            val context = ApplicationProvider.getApplicationContext<Context>()
+            context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+                Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
+            }
+        }
+
+        /** The system back key, delivered to the topmost window that takes keys, as on a device. */
+        fun back() {
+            listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)
+                .forEach { ShadowUiAutomation.injectInputEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+        }
+
+        /** Types into the focused node that takes text, the topmost window's first. */
+        fun type(rule: ComposeTestRule, text: String) {
+            val fields = rule.onAllNodes(isFocused() and hasSetTextAction())
+            fields[topmost(fields.fetchSemanticsNodes())].performTextInput(text)
+        }
+
+        /**
+         * Clicks the first tappable node showing the text or description (or tagged so), the topmost
+         * window's first, scrolling a list to it if needed, at a point of it that nothing covers.
+         */
         fun tap(rule: ComposeTestRule, label: String, substring: Boolean = false) {
             val shown = hasText(label, substring) or hasContentDescription(label, substring) or hasTestTag(label)
             val matcher = shown and (hasClickAction() or hasAnyAncestor(hasClickAction()))
-            if (!reveal(rule, matcher) && reveal(rule, shown)) {
-                // A label beside its switch: tap the switch on the same line.
-                val bounds = rule.onAllNodes(shown, useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
+            fun found(m: SemanticsMatcher) = rule.onAllNodes(m, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+            if (!found(matcher) && (found(shown) || !reveal(rule, matcher) && reveal(rule, shown))) {
+                // A label beside its switch: tap the switch on the same line, in the label's window.
+                val labels = rule.onAllNodes(shown, useUnmergedTree = true).fetchSemanticsNodes()
+                val text = labels[topmost(labels)]
                 val controls = rule.onAllNodes(isToggleable(), useUnmergedTree = true)
                 val index = controls.fetchSemanticsNodes().indexOfFirst {
-                    it.boundsInRoot.top < bounds.bottom && it.boundsInRoot.bottom > bounds.top
+                    rootOf(it).id == rootOf(text).id &&
+                        it.boundsInRoot.top < text.boundsInRoot.bottom && it.boundsInRoot.bottom > text.boundsInRoot.top
                 }
+                check(index >= 0) { "no control beside \"$label\"" }
                 controls[index].performClick()
                 return
             }
-            val node = rule.onAllNodes(matcher, useUnmergedTree = true).onFirst()
+            val nodes = rule.onAllNodes(matcher, useUnmergedTree = true)
+            val node = nodes[topmost(nodes.fetchSemanticsNodes())]
             runCatching { node.performScrollTo() }
-            node.performClick()
+            val point = uncovered(node.fetchSemanticsNode())
+            node.performTouchInput { click(point) }
         }
 
-        /** Scrolls the lists on screen until a node matches, if none does yet; true when one does. */
+        private fun rootOf(node: SemanticsNode): SemanticsNode = node.parent?.let(::rootOf) ?: node
+
+        /** The semantics root ids of each window that shows Compose, in the order the windows were opened. */
+        private fun windows(): List<List<Int>> {
+            fun View.rootIds(): List<Int> = when (this) {
+                is ViewRootForTest -> listOf(semanticsOwner.unmergedRootSemanticsNode.id)
+                is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).rootIds() }
+                else -> emptyList()
+            }
+            return WindowManagerGlobal.getInstance().windowViews.map { it.rootIds() }.filter { it.isNotEmpty() }
+        }
+
+        /** The index of the first node in the topmost window. */
+        private fun topmost(nodes: List<SemanticsNode>): Int {
+            val windows = windows()
+            return nodes.indices.maxByOrNull { i -> windows.indexOfLast { rootOf(nodes[i]).id in it } } ?: 0
+        }
+
+        /**
+         * A point of the node, in its own coordinates, that no node drawn after it in its window covers:
+         * its centre when that is free, else the first free one down its middle (a sheet's scrim above the sheet).
+         */
+        private fun uncovered(node: SemanticsNode): Offset {
+            val over = mutableListOf<Rect>()
+            var passed = false
+            fun walk(n: SemanticsNode) {
+                if (n.id == node.id) passed = true
+                else if (passed) over += n.boundsInRoot
+                if (n.id != node.id) n.children.forEach(::walk)
+            }
+            walk(rootOf(node))
+            val b = node.boundsInRoot
+            return (listOf(0.5f) + (1..19).map { it / 20f }).map { Offset(b.width / 2, b.height * it) }
+                .firstOrNull { p -> over.none { it.contains(p + b.topLeft) } } ?: b.size.center
+        }
+
+        /** Scrolls the lists of the topmost window until a node matches, if none does yet; true when one does. */
         fun reveal(rule: ComposeTestRule, matcher: SemanticsMatcher): Boolean {
             fun found() = rule.onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
             if (!found()) {
-                rule.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().indices.forEach { i ->
-                    runCatching { rule.onAllNodes(hasScrollToNodeAction())[i].performScrollToNode(matcher) }
+                val top = windows().lastOrNull().orEmpty()
+                val lists = rule.onAllNodes(hasScrollToNodeAction())
+                lists.fetchSemanticsNodes().forEachIndexed { i, list ->
+                    if (rootOf(list).id in top) runCatching { lists[i].performScrollToNode(matcher) }
                 }
             }
             return found()
@@ -124,7 +224,7 @@ class AppHost {
             }
         }
 
-        /** Texts and icon descriptions of every window, one line each, in screen order. */
+        /** Texts and icon descriptions of every window, one line each, in screen order; a toggle's state and what is selected in brackets. */
         fun screen(rule: ComposeTestRule): String = buildString {
             fun walk(node: SemanticsNode, depth: Int) {
                 val config = node.config
@@ -136,6 +236,8 @@ class AppHost {
                     text?.takeIf { it.isNotBlank() },
                     edit?.let { "[field: $it]" },
                     description?.let { "($it)" },
+                    config.getOrNull(SemanticsProperties.ToggleableState)?.let { "[${it.name.lowercase()}]" },
+                    "[selected]".takeIf { config.getOrNull(SemanticsProperties.Selected) == true },
                 )
                 if (parts.isNotEmpty()) appendLine("  ".repeat(depth) + parts.joinToString(" ") + if (clickable) "  *" else "")
                 node.children.forEach { walk(it, depth + if (parts.isEmpty()) 0 else 1) }

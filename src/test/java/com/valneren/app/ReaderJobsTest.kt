@@ -88,13 +88,17 @@ class ReaderJobsTest {
     }
 
     @Test
-    fun j11VerseActionsBookmarkAndCopy() {
+    fun j11VerseActionsBookmarkCopyAndNote() {
+        val life = "In him was life, and that life was the light of people."
         app.launch()
-        openJohn("1").waitFor("In him was life, and that life was the light of people.", exact = false)
-        app.tap("In him was life, and that life was the light of people.", exact = false).tap("Bookmark")
-        app.tap("In him was life, and that life was the light of people.", exact = false).tap("Copy")
+        openJohn("1").waitFor(life, exact = false)
+        app.tap(life, exact = false).tap("Bookmark")
+        app.tap(life, exact = false).tap("Copy")
         val clip = (app.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertTrue(clip.getItemAt(0).text.toString().startsWith("John 1:2"))
         runBlocking { assertEquals(listOf(2), user().observeAllBookmarks("webp").first().map { it.startVerse }) }
+        app.tap(life, exact = false).tap("The light shines in the dark", exact = false).tap("Note").waitFor("Save")
+        app.tap("Note").type("Life and light").tap("Save").waitGone("Save")
+        app.tap("Home").tap("Home").tap("Saved").tap("Notes").waitFor("Life and light")
     }
 }

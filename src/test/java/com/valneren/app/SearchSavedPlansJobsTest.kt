@@ -3,7 +3,6 @@ package com.valneren.app
 import android.Manifest
 import android.app.Application
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.valneren.app.data.plans.ReadingPlansProgressRepository
@@ -78,7 +77,6 @@ class SearchSavedPlansJobsTest {
 
     @Test
     fun j17j18ReminderSwitchSchedulesTheDailyWorkAndTheNotificationOpensToday() {
-        if (!WorkManager.isInitialized()) WorkManager.initialize(app.context, Configuration.Builder().build())
         startCompanionPlan()
         shadowOf(app.context as Application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         app.launch().tap("All plans").tap("Reminder").tap("Remind me every day")
