@@ -136,8 +136,7 @@ class AppHost {
         fun tap(rule: ComposeTestRule, label: String, substring: Boolean = false) {
             val shown = hasText(label, substring) or hasContentDescription(label, substring) or hasTestTag(label)
             val matcher = shown and (hasClickAction() or hasAnyAncestor(hasClickAction()))
-            fun found(m: SemanticsMatcher) = rule.onAllNodes(m, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
-            if (!found(matcher) && (found(shown) || !reveal(rule, matcher) && reveal(rule, shown))) {
+            if (!found(rule, matcher) && (found(rule, shown) || !reveal(rule, matcher) && reveal(rule, shown))) {
                 // A label beside its switch: tap the switch on the same line, in the label's window.
                 val labels = rule.onAllNodes(shown, useUnmergedTree = true).fetchSemanticsNodes()
                 val text = labels[topmost(labels)]
@@ -195,16 +194,18 @@ class AppHost {
 
         /** Scrolls the lists of the topmost window until a node matches, if none does yet; true when one does. */
         fun reveal(rule: ComposeTestRule, matcher: SemanticsMatcher): Boolean {
-            fun found() = rule.onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
-            if (!found()) {
+            if (!found(rule, matcher)) {
                 val top = windows().lastOrNull().orEmpty()
                 val lists = rule.onAllNodes(hasScrollToNodeAction())
                 lists.fetchSemanticsNodes().forEachIndexed { i, list ->
                     if (rootOf(list).id in top) runCatching { lists[i].performScrollToNode(matcher) }
                 }
             }
-            return found()
+            return found(rule, matcher)
         }
+
+        private fun found(rule: ComposeTestRule, matcher: SemanticsMatcher) =
+            rule.onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
 
         /**
          * Lets the app's background loads finish, moving the frame clock on so that the screens
