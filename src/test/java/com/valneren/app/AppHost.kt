@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
-import androidx.compose.ui.geometry.center
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -20,6 +19,7 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasTestTag
@@ -31,6 +31,7 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
@@ -44,16 +45,21 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowUiAutomation
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * The app's host here: starts MainActivity under Robolectric (with open_plan_today=true when the
  * system property open_plan_today is true), prints the screen, then reads one command a line from
  * standard input: `tap TEXT` (a text or an icon's description), `type TEXT` (into the focused
- * field), `back`, `show`, `quit`. Like a device, it first creates the manifest's content providers,
- * back and taps reach the topmost window, and a runtime permission the app asks for is put to the
- * user. Run by the README's start command, not by the test suite.
+ * field), `scroll down` / `scroll up` (a swipe over the topmost window's list), `back`, `show`, `quit`.
+ * Each screen is followed by the toasts shown since the command. Like a device, it first creates the
+ * manifest's content providers, back and taps reach the topmost window, a control that an open sheet
+ * or dialog covers is not reached, and a runtime permission the app asks for is put to the user.
+ * Run by the README's start command, not by the test suite.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppHost {
@@ -66,8 +72,9 @@ class AppHost {
             .putExtra(PlanReminderDeepLink.EXTRA_OPEN_PLAN_TODAY, System.getProperty("open_plan_today") == "true")
         startProviders()
         val scenario = ActivityScenario.launch<MainActivity>(intent)
-        settle(rule)
+        settle(rule, QUIET_MS)
         println(screen(rule))
+        var toasts = 0
         // Android's prompt for a runtime permission that the app asks for, answered by `tap Allow` or `tap Don't allow`.
         var prompt: ShadowActivity.PermissionsRequest? = null
         var answered: ShadowActivity.PermissionsRequest? = null
@@ -91,15 +98,23 @@ class AppHost {
                         answered = request
                     } ?: tap(rule, arg)
                     "type" -> type(rule, arg)
-                    else -> println("commands: tap TEXT | type TEXT | back | show | quit")
+                    "scroll" -> scroll(rule, down = arg != "up")
+                    else -> println("commands: tap TEXT | type TEXT | scroll down | scroll up | back | show | quit")
                 }
             } catch (e: Throwable) {
                 println("could not: ${e.message?.lineSequence()?.firstOrNull()}")
             }
             if (scenario.state.isAtLeast(androidx.lifecycle.Lifecycle.State.CREATED)) {
-                settle(rule)
+                settle(rule, QUIET_MS)
                 println(screen(rule))
-                scenario.onActivity { prompt = shadowOf(it).lastRequestedPermission?.takeIf { r -> r !== answered } }
+                scenario.onActivity {
+                    val shown = shadowOf(it.application).shownToasts
+                    shown.drop(toasts).forEach { toast ->
+                        println("[toast: ${ReflectionHelpers.getField<String>(Shadow.extract<ShadowToast>(toast), "text")}]")
+                    }
+                    toasts = shown.size
+                    prompt = shadowOf(it).lastRequestedPermission?.takeIf { r -> r !== answered }
+                }
                 prompt?.let { println("Allow the app ${it.requestedPermissions.joinToString()}?\n  Allow  *\n  Don't allow  *") }
             } else {
                 println("(the activity has finished)")
@@ -109,6 +124,9 @@ class AppHost {
     }
 
     companion object {
+        /** How long the host's screen must stay the same before it is printed: the app's background work ends first. */
+        private const val QUIET_MS = 1000L
+
         /** Creates the manifest's content providers (WorkManager's start among them), as Android does before the activity. */
         fun startProviders() {
             val context = ApplicationProvider.getApplicationContext<Context>()
@@ -146,14 +164,30 @@ class AppHost {
                         it.boundsInRoot.top < text.boundsInRoot.bottom && it.boundsInRoot.bottom > text.boundsInRoot.top
                 }
                 check(index >= 0) { "no control beside \"$label\"" }
+                reachable(text, label)
                 controls[index].performClick()
                 return
             }
             val nodes = rule.onAllNodes(matcher, useUnmergedTree = true)
             val node = nodes[topmost(nodes.fetchSemanticsNodes())]
+            reachable(node.fetchSemanticsNode(), label)
             runCatching { node.performScrollTo() }
-            val point = uncovered(node.fetchSemanticsNode())
+            val point = checkNotNull(uncovered(node.fetchSemanticsNode())) { "\"$label\" is covered by what is drawn over it" }
             node.performTouchInput { click(point) }
+        }
+
+        /** A window above the node's own (a sheet, dialog or menu) takes the touch on a device: none reaches the node. */
+        private fun reachable(node: SemanticsNode, label: String) =
+            check(rootOf(node).id in windows().last()) { "\"$label\" is covered by an open sheet or dialog" }
+
+        /** A swipe: moves the topmost window's tallest vertical list by about its height. */
+        fun scroll(rule: ComposeTestRule, down: Boolean) {
+            val top = windows().lastOrNull().orEmpty()
+            val lists = rule.onAllNodes(hasScrollAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
+            val nodes = lists.fetchSemanticsNodes()
+            val i = nodes.indices.filter { rootOf(nodes[it]).id in top }.maxByOrNull { nodes[it].size.height }
+            checkNotNull(i) { "nothing here scrolls" }
+            lists[i].performSemanticsAction(SemanticsActions.ScrollBy) { it(0f, nodes[i].size.height * if (down) 0.9f else -0.9f) }
         }
 
         private fun rootOf(node: SemanticsNode): SemanticsNode = node.parent?.let(::rootOf) ?: node
@@ -176,9 +210,10 @@ class AppHost {
 
         /**
          * A point of the node, in its own coordinates, that no node drawn after it in its window covers:
-         * its centre when that is free, else the first free one down its middle (a sheet's scrim above the sheet).
+         * its centre when that is free, else the first free one down its middle (a sheet's scrim above the sheet);
+         * null when all of them are covered.
          */
-        private fun uncovered(node: SemanticsNode): Offset {
+        private fun uncovered(node: SemanticsNode): Offset? {
             val over = mutableListOf<Rect>()
             var passed = false
             fun walk(n: SemanticsNode) {
@@ -189,7 +224,7 @@ class AppHost {
             walk(rootOf(node))
             val b = node.boundsInRoot
             return (listOf(0.5f) + (1..19).map { it / 20f }).map { Offset(b.width / 2, b.height * it) }
-                .firstOrNull { p -> over.none { it.contains(p + b.topLeft) } } ?: b.size.center
+                .firstOrNull { p -> over.none { it.contains(p + b.topLeft) } }
         }
 
         /** Scrolls the lists of the topmost window until a node matches, if none does yet; true when one does. */
@@ -209,18 +244,19 @@ class AppHost {
 
         /**
          * Lets the app's background loads finish, moving the frame clock on so that the screens
-         * they produce are drawn, until the screen stays the same for a few rounds.
+         * they produce are drawn, until the screen stays the same for a few rounds and at least [quietMs].
          */
-        fun settle(rule: ComposeTestRule) {
+        fun settle(rule: ComposeTestRule, quietMs: Long = 0) {
             var last = ""
             var unchanged = 0
+            var since = System.currentTimeMillis()
             repeat(80) {
                 rule.waitForIdle()
                 Thread.sleep(40)
                 rule.mainClock.advanceTimeBy(50)
                 val now = screen(rule)
-                unchanged = if (now == last) unchanged + 1 else 0
-                if (unchanged >= 4) return
+                if (now == last) unchanged++ else { unchanged = 0; since = System.currentTimeMillis() }
+                if (unchanged >= 4 && System.currentTimeMillis() - since >= quietMs) return
                 last = now
             }
         }
