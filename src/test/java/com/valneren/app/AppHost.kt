@@ -4,6 +4,7 @@ import android.content.ContentProvider
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -50,13 +51,15 @@ import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowUiAutomation
 import org.robolectric.util.ReflectionHelpers
+import java.time.Duration
 
 /**
  * The app's host here: starts MainActivity under Robolectric (with open_plan_today=true when the
  * system property open_plan_today is true), prints the screen, then reads one command a line from
- * standard input: `tap TEXT` (a text or an icon's description), `type TEXT` (into the focused
+ * standard input: `tap TEXT` (a text, an icon's description or a test tag), `type TEXT` (into the focused
  * field), `scroll down` / `scroll up` (a swipe over the topmost window's list), `back`, `show`, `quit`.
- * Each screen is followed by the toasts shown since the command. Like a device, it first creates the
+ * Each screen is followed by the toasts shown and the other apps' screens opened since the command; a control
+ * with no text or description shows by its test tag. Like a device, it first creates the
  * manifest's content providers, back and taps reach the topmost window, a control that an open sheet
  * or dialog covers is not reached, and a runtime permission the app asks for is put to the user.
  * Run by the README's start command, not by the test suite.
@@ -74,6 +77,8 @@ class AppHost {
         val scenario = ActivityScenario.launch<MainActivity>(intent)
         settle(rule, QUIET_MS)
         println(screen(rule))
+        // The launch itself is not one the app opened.
+        scenario.onActivity { generateSequence { shadowOf(it.application).nextStartedActivity }.count() }
         var toasts = 0
         // Android's prompt for a runtime permission that the app asks for, answered by `tap Allow` or `tap Don't allow`.
         var prompt: ShadowActivity.PermissionsRequest? = null
@@ -113,6 +118,7 @@ class AppHost {
                         println("[toast: ${ReflectionHelpers.getField<String>(Shadow.extract<ShadowToast>(toast), "text")}]")
                     }
                     toasts = shown.size
+                    generateSequence { shadowOf(it.application).nextStartedActivity }.forEach { started -> println(opens(started)) }
                     prompt = shadowOf(it).lastRequestedPermission?.takeIf { r -> r !== answered }
                 }
                 prompt?.let { println("Allow the app ${it.requestedPermissions.joinToString()}?\n  Allow  *\n  Don't allow  *") }
@@ -133,6 +139,13 @@ class AppHost {
             context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
                 Robolectric.setupContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java), it.authority)
             }
+        }
+
+        /** An activity the app started outside itself, as `[opens: ACTION DATA "TEXT"]`; a chooser's by the intent it offers. */
+        private fun opens(intent: Intent): String {
+            val offered = intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java) ?: intent
+            val text = offered.getStringExtra(Intent.EXTRA_TEXT)?.let { "\"$it\"" }
+            return "[opens: ${listOfNotNull(offered.action, offered.dataString, text).joinToString(" ")}]"
         }
 
         /** The system back key, delivered to the topmost window that takes keys, as on a device. */
@@ -243,7 +256,7 @@ class AppHost {
             rule.onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
 
         /**
-         * Lets the app's background loads finish, moving the frame clock on so that the screens
+         * Lets the app's background loads finish, moving the frame and main thread clocks on so that the screens
          * they produce are drawn, until the screen stays the same for a few rounds and at least [quietMs].
          */
         fun settle(rule: ComposeTestRule, quietMs: Long = 0) {
@@ -254,6 +267,8 @@ class AppHost {
                 rule.waitForIdle()
                 Thread.sleep(40)
                 rule.mainClock.advanceTimeBy(50)
+                // Work the app delays on the main thread (search's debounce) becomes due as time passes on a device.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
                 val now = screen(rule)
                 if (now == last) unchanged++ else { unchanged = 0; since = System.currentTimeMillis() }
                 if (unchanged >= 4 && System.currentTimeMillis() - since >= quietMs) return
@@ -275,7 +290,7 @@ class AppHost {
                     description?.let { "($it)" },
                     config.getOrNull(SemanticsProperties.ToggleableState)?.let { "[${it.name.lowercase()}]" },
                     "[selected]".takeIf { config.getOrNull(SemanticsProperties.Selected) == true },
-                )
+                ).ifEmpty { listOfNotNull(config.getOrNull(SemanticsProperties.TestTag)?.takeIf { clickable }) }
                 if (parts.isNotEmpty()) appendLine("  ".repeat(depth) + parts.joinToString(" ") + if (clickable) "  *" else "")
                 node.children.forEach { walk(it, depth + if (parts.isEmpty()) 0 else 1) }
             }
