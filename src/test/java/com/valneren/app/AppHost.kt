@@ -276,7 +276,10 @@ class AppHost {
             }
         }
 
-        /** Texts and icon descriptions of every window, one line each, in screen order; a toggle's state and what is selected in brackets. */
+        /**
+         * Texts and icon descriptions of every window, one line each, in screen order; a toggle's state and
+         * what is selected in brackets; a tappable node with neither text nor description by its test tag.
+         */
         fun screen(rule: ComposeTestRule): String = buildString {
             fun walk(node: SemanticsNode, depth: Int) {
                 val config = node.config
