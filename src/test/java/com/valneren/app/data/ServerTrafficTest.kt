@@ -93,7 +93,7 @@ class ServerTrafficTest {
         assertEquals("network_timeout", (start(client) as AiGatewayResult.Error).code)
         reply("/v1/ai/start", 503, "")
         val bare = start(client) as AiGatewayResult.Error
-        assertEquals("network_error" to null, bare.code to bare.httpStatus)
+        assertEquals("http_error" to 503, bare.code to bare.httpStatus)
     }
 
     @Test

@@ -104,9 +104,9 @@ class AiGatewayClient(
                 )
             AiGatewayResult.Success(success)
         } else {
-            // A body that is not in the error shape still yields an Error, with generic code and
-            // message taken from the status.
-            val error = errorAdapter.fromJson(body)
+            // A body that is not in the error shape, or not JSON at all (an empty body, a proxy's
+            // page), still yields an Error, with generic code and message taken from the status.
+            val error = runCatching { errorAdapter.fromJson(body) }.getOrNull()
             AiGatewayResult.Error(
                 code = error?.code ?: "http_error",
                 message = error?.message ?: "HTTP ${response.code}",

@@ -23,9 +23,13 @@ class AnonIdRepository(
         val existing = context.dataStore.data.map { it[Keys.ANON_ID] }.first()
         if (!existing.isNullOrBlank()) return existing
 
-        val cand = UUID.randomUUID().toString()
-        context.dataStore.edit { it[Keys.ANON_ID] = cand }
-        return cand
+        // Checked again inside the edit, so two first calls at once keep the id saved first.
+        var id = UUID.randomUUID().toString()
+        context.dataStore.edit { prefs ->
+            val saved = prefs[Keys.ANON_ID]
+            if (saved.isNullOrBlank()) prefs[Keys.ANON_ID] = id else id = saved
+        }
+        return id
     }
 
     private object Keys {

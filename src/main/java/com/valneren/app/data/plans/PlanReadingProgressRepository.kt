@@ -100,11 +100,10 @@ class PlanReadingProgressRepository(
         // The generation is read with its own snapshot rather than from prefs above.
         val gen = generation(translationCode, planId)
 
-        // Fallback to the legacy v0 `last_step` value.
-        val legacy = prefs[legacyKeyV0(translationCode, planId, dayIndex)]
+        // Fallback to the legacy v0 `last_step` value. That key is not namespaced by generation,
+        // so it is read only under generation 0; after a bump, resume and furthest start empty.
+        val legacy = if (gen == 0) prefs[legacyKeyV0(translationCode, planId, dayIndex)] else null
 
-        // The legacy key is not namespaced by generation. After a bump, resume and furthest fall
-        // back to the old last_step value until new values are written under the new generation.
         val resume = (prefs[resumeKey(translationCode, planId, gen, dayIndex)] ?: legacy)
         val furthest = (prefs[furthestKey(translationCode, planId, gen, dayIndex)] ?: legacy)
         // Non-numeric entries are dropped and negative ones are clamped to 0. A missing key yields

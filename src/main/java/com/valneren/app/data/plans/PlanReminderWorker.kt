@@ -84,8 +84,8 @@ class PlanReminderWorker(
             .build()
 
         val nm = applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        // A fixed id replaces the previous day's reminder instead of stacking a new one.
-        nm.notify(NOTIFICATION_ID, notification)
+        // A fixed id per translation replaces the previous day's reminder instead of stacking a new one.
+        nm.notify(code, NOTIFICATION_ID, notification)
 
         // Re-schedule for the next day.
         PlanReminderScheduler(applicationContext).scheduleAt(progress.reminderTimeMinutes, code)

@@ -89,8 +89,9 @@ object BibleFtsQueryBuilder {
 
     private fun sanitizeWord(raw: String): String? {
         // Keeps only letters and digits, so quotes, asterisks and other punctuation never reach
-        // the MATCH string. For example, "don't" becomes "dont".
-        val sanitized = raw.filter { it.isLetterOrDigit() }
+        // the MATCH string. For example, "don't" becomes "dont". Lowercase, so a word such as OR or
+        // NOT is never read as an operator.
+        val sanitized = raw.filter { it.isLetterOrDigit() }.lowercase()
         return sanitized.takeIf { it.isNotBlank() }
     }
 

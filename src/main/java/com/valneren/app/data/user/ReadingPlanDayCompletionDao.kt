@@ -11,7 +11,7 @@ interface ReadingPlanDayCompletionDao {
   @Query(
     "\n" +
       "        SELECT *\n" +
-      "        FROM reading_plan_day_completions\n" +
+      "        FROM reading_plan_day_completion\n" +
       "        WHERE translationCode = :translationCode\n" +
       "          AND planId = :planId\n" +
       "        ORDER BY dayIndex\n" +
@@ -22,7 +22,7 @@ interface ReadingPlanDayCompletionDao {
   @Query(
     "\n" +
       "        SELECT *\n" +
-      "        FROM reading_plan_day_completions\n" +
+      "        FROM reading_plan_day_completion\n" +
       "        WHERE translationCode = :translationCode\n" +
       "          AND planId = :planId\n" +
       "        ORDER BY dayIndex\n" +
@@ -39,7 +39,7 @@ interface ReadingPlanDayCompletionDao {
   @Query(
     "\n" +
       "        SELECT EXISTS(\n" +
-      "            SELECT 1 FROM reading_plan_day_completions\n" +
+      "            SELECT 1 FROM reading_plan_day_completion\n" +
       "            WHERE translationCode = :translationCode\n" +
       "              AND planId = :planId\n" +
       "              AND dayIndex = :dayIndex\n" +
@@ -54,7 +54,7 @@ interface ReadingPlanDayCompletionDao {
 
   @Query(
     "\n" +
-      "        SELECT COUNT(*) FROM reading_plan_day_completions\n" +
+      "        SELECT COUNT(*) FROM reading_plan_day_completion\n" +
       "        WHERE translationCode = :translationCode\n" +
       "          AND planId = :planId\n" +
       "        "
@@ -68,12 +68,12 @@ interface ReadingPlanDayCompletionDao {
   @Insert(onConflict = OnConflictStrategy.REPLACE)
   suspend fun upsert(entity: ReadingPlanDayCompletionEntity)
 
-  @Query("DELETE FROM reading_plan_day_completions WHERE translationCode = :translationCode AND planId = :planId AND dayIndex = :dayIndex")
+  @Query("DELETE FROM reading_plan_day_completion WHERE translationCode = :translationCode AND planId = :planId AND dayIndex = :dayIndex")
   suspend fun delete(translationCode: String, planId: String, dayIndex: Int)
 
   /**
    * Scoped by translation too: the same plan under another translationCode keeps its completions.
    */
-  @Query("DELETE FROM reading_plan_day_completions WHERE translationCode = :translationCode AND planId = :planId")
+  @Query("DELETE FROM reading_plan_day_completion WHERE translationCode = :translationCode AND planId = :planId")
   suspend fun deleteAllForPlan(translationCode: String, planId: String)
 }

@@ -19,10 +19,8 @@ object RuBookAliases {
         putAll(keys("1цар", "1царств", "1царств", "1сам", "1самуил"), "1SA")
         putAll(keys("2цар", "2царств", "2сам", "2самуил"), "2SA")
 
-        // Because later puts overwrite earlier ones, "1цар" and "2цар" end up mapping to "1KI" and
-        // "2KI" here. Moving these lines above the 1SA/2SA lines would flip that result.
-        putAll(keys("3цар", "3царств", "1царей", "1цар"), "1KI")
-        putAll(keys("4цар", "4царств", "2царей", "2цар"), "2KI")
+        putAll(keys("3цар", "3царств", "1царей"), "1KI")
+        putAll(keys("4цар", "4царств", "2царей"), "2KI")
 
         putAll(keys("1пар", "1паралип", "1паралипоменон"), "1CH")
         putAll(keys("2пар", "2паралип", "2паралипоменон"), "2CH")

@@ -45,10 +45,11 @@ class PlansRulesTest {
     private var startedAt = System.currentTimeMillis()
     private val progress = ReadingPlansProgressRepository(db) { startedAt }
     private val bible = SqliteBibleRepository(context, "webp")
+    private val steps = PlanReadingProgressRepository(context)
     private val feature = PlansFeature(
         translationCode = { "webp" },
         plansProgressRepository = progress,
-        planReadingProgressRepository = PlanReadingProgressRepository(context),
+        planReadingProgressRepository = steps,
         readingProgressRepository = ReadingProgressRepository(context),
         plansEngine = ReadingPlanEngine(bible, AssetReadingPlanScheduleProvider.fromAssets(context.assets)),
         reminderScheduler = PlanReminderScheduler(context),
@@ -78,6 +79,10 @@ class PlansRulesTest {
         val card = feature.buildHomeCard(books)
         assertEquals("Today in the plan", card.title)
         assertEquals(HomePlanPrimaryAction.ContinueReading("rr_companion_365", 0, "GEN", 1, 1), card.primaryAction)
+        // A restart begins the day's steps again: no step to resume at.
+        steps.updateOnStepOpened("webp", "rr_companion_365", 0, 1)
+        feature.restartPlan("rr_companion_365")
+        assertNull(steps.getProgress("webp", "rr_companion_365", 0).resumeStepIndex)
 
         feature.toggleDayCompleted("rr_companion_365", 0)
         assertTrue(feature.buildToday(books)!!.completed)
@@ -104,6 +109,8 @@ class PlansRulesTest {
     fun aFinishedPlanHasNoTodayUntilItIsRestarted(): Unit = runBlocking {
         val books = bible.getBooks()
         feature.startPlan("psalms_30")
+        // A plan with no curated schedule is spread over the book's chapters.
+        assertEquals(listOf("Psalms"), feature.buildToday(books)!!.readings.map { it.title })
         repeat(30) { feature.toggleDayCompleted("psalms_30", it) }
         assertNull(feature.buildToday(books))
         assertEquals("Plan completed", feature.buildCompleted("psalms_30").title)

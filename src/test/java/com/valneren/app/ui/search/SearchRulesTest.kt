@@ -10,6 +10,7 @@ import com.valneren.app.data.nav.RecentPlacesRepository
 import com.valneren.app.data.search.SearchHistoryRepository
 import com.valneren.app.data.search.SnippetMarkerParser
 import com.valneren.app.data.user.UserBibleDatabase
+import com.valneren.app.domain.reference.BibleReferenceParserRu
 import com.valneren.app.ui.BibleScreenState
 import com.valneren.app.ui.TestamentFilter
 import com.valneren.app.ui.bookOrderIndexRangeOrNull
@@ -83,6 +84,10 @@ class SearchRulesTest {
         logic.onSearchSubmit()
         val invalid = awaitState { it is BibleScreenState.Search && it.error != null } as BibleScreenState.Search
         assertEquals(context.getString(R.string.search_error_invalid_query), invalid.error)
+
+        // 1-2 Царств are Samuel; 3-4 Царств and 1-2 Царей are Kings.
+        val kingdoms = listOf("1 Цар 3:4", "2 Цар. 7", "1 Царей 5").map { BibleReferenceParserRu.parse(it)?.bookCode }
+        assertEquals(listOf("1SA", "2SA", "1KI"), kingdoms)
 
         logic.onSearchQueryChange("Ин 3:16")
         val before = state.value
