@@ -46,7 +46,8 @@ class MainActivity : ComponentActivity() {
             context = applicationContext,
             baseUrl = "https://stats-server.example:8443"
         )
-        AnalyticsLogger.appOpen()
+        // Once per start: a recreation (rotation, the app's language switch) is not an app open.
+        if (savedInstanceState == null) AnalyticsLogger.appOpen()
 
         val repository = SqliteBibleRepository(applicationContext)
         val settingsRepository = ReaderSettingsRepository(applicationContext)

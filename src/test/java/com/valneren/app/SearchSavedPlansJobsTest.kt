@@ -1,7 +1,6 @@
 package com.valneren.app
 
-import android.Manifest
-import android.app.Application
+import android.content.pm.PackageManager
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -11,6 +10,7 @@ import com.valneren.app.data.user.UserBibleRepository
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -78,8 +78,14 @@ class SearchSavedPlansJobsTest {
     @Test
     fun j17j18ReminderSwitchSchedulesTheDailyWorkAndTheNotificationOpensToday() {
         startCompanionPlan()
-        shadowOf(app.context as Application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        app.launch().tap("All plans").tap("Reminder").tap("Remind me every day")
+        app.launch().tap("All plans").waitFor("Reminder is off")
+        app.tap("Reminder").tap("Remind me every day")
+        // The user allows notifications at Android's prompt.
+        app.scenario.onActivity {
+            val asked = shadowOf(it).lastRequestedPermission
+            shadowOf(it.application).grantPermissions(*asked.requestedPermissions)
+            it.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        }
         val deadline = System.currentTimeMillis() + 15_000
         while (!runBlocking { ReadingPlansProgressRepository(db).observeActivePlan("webp").first()!!.reminderEnabled }) {
             check(System.currentTimeMillis() < deadline) { "the reminder was not stored" }
@@ -87,6 +93,8 @@ class SearchSavedPlansJobsTest {
         }
         val work = WorkManager.getInstance(app.context).getWorkInfosForUniqueWork("plan_reminder_webp").get()
         assertEquals(WorkInfo.State.ENQUEUED, work.single().state)
+        app.tap("Remind me every day")
+        assertFalse(app.sees("Notifications are not allowed."))
         app.scenario.close()
         app.launch(openPlanToday = true).waitFor("Day 1")
         assertTrue(app.sees("Daily companion"))

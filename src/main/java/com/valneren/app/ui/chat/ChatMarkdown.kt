@@ -74,7 +74,11 @@ fun chatMarkdownToAnnotatedString(raw: String): AnnotatedString {
             // Heading ends at the line break that closes it.
             c == '\n' -> {
                 // Only a heading ends at a line break; bold and inline code stay open across
-                // lines.
+                // lines, except those opened in a heading, which end with it.
+                if (headingOpen) {
+                    boldOpen = popIfOpen(boldOpen)
+                    codeOpen = popIfOpen(codeOpen)
+                }
                 headingOpen = popIfOpen(headingOpen)
                 builder.append('\n')
                 i++
@@ -90,9 +94,7 @@ fun chatMarkdownToAnnotatedString(raw: String): AnnotatedString {
                     builder.pop()
                     codeOpen = false
                 } else {
-                    // A backtick inside bold's content: close bold first so
-                    // tags stay properly nested.
-                    boldOpen = popIfOpen(boldOpen)
+                    // Inside bold, code nests above it and bold goes on after the code span.
                     builder.pushStyle(SpanStyle(fontFamily = FontFamily.Monospace))
                     codeOpen = true
                 }

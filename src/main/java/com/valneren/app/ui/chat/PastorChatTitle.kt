@@ -12,7 +12,7 @@ fun chatTitleFromFirstMessage(text: String, type: String): String {
     // Bible-study titles take the first line cut to 30 chars with no ellipsis. Other types trimmed
     // past 30 become 30 chars plus "…", 31 in all.
     return when (type) {
-        "BIBLE_STUDY" -> text.lines().firstOrNull()?.trim()?.take(CHAT_TITLE_MAX_LENGTH)
+        "BIBLE_STUDY" -> text.trim().lines().firstOrNull()?.trim()?.take(CHAT_TITLE_MAX_LENGTH)
             ?: text.trim().take(CHAT_TITLE_MAX_LENGTH)
         else -> {
             val trimmed = text.trim()

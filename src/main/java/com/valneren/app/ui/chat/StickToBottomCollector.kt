@@ -10,7 +10,8 @@ internal class StickToBottomCollector(
         // Pair order is (isScrollInProgress, canScrollForward).
         val (isScrollInProgress, canScrollForward) = value
 
-        if (canScrollForward) {
+        // At the bottom nothing is left to scroll forward to.
+        if (!canScrollForward) {
             stickToBottom.value = true
         } else if (isScrollInProgress) {
             stickToBottom.value = false

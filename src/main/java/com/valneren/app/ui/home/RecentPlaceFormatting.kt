@@ -38,7 +38,8 @@ fun formatRelativeTimeCore(
     val seconds = (abs(nowEpochMs - thenEpochMs)).coerceAtLeast(0L) / 1000L
     // Under 45 seconds reads "just now". At 90 seconds, integer division gives 1 minute.
     if (seconds < 45L) return strings.timeJustNow
-    val minutes = seconds / 60L
+    // At least 1, so 45 to 59 seconds read "1 minute ago" rather than 0.
+    val minutes = (seconds / 60L).coerceAtLeast(1L)
     // Each step truncates, so 3599 s is 59 minutes and 86399 s is 23 hours. Days have no upper
     // unit.
     if (minutes < 60L) {

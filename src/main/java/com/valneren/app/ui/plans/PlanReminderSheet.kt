@@ -174,7 +174,9 @@ fun PlanReminderSheet(
                 ) {
                     Text(stringResource(R.string.plans_reminder_open_settings))
                 }
-            } else if (hasRequestedPermission && !reminder.enabled) {
+            } else if (hasRequestedPermission && !reminder.enabled &&
+                ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
+            ) {
                 Text(
                     text = stringResource(R.string.plans_reminder_permission_denied),
                     color = MaterialTheme.colorScheme.error,

@@ -134,7 +134,7 @@ private fun ReminderSummaryCard(
                     style = MaterialTheme.typography.titleMedium,
                 )
                 Text(
-                    text = if (reminder != null) {
+                    text = if (reminder?.enabled == true) {
                         stringResource(R.string.plans_reminder_hint_enabled)
                     } else {
                         stringResource(R.string.plans_reminder_hint_disabled)

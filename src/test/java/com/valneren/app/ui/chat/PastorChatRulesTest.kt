@@ -2,6 +2,8 @@ package com.valneren.app.ui.chat
 
 import android.content.Context
 import android.os.Looper
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.text.font.FontWeight
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import com.sun.net.httpserver.HttpServer
@@ -15,21 +17,26 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
 
-/** The chat view model's send, retry and limit paths, and the 50-chat cap, against Room. */
+/** The chat view model's send, retry, limit and late-reply paths, answer styles, sticking to the bottom, the 50-chat cap. */
 @RunWith(RobolectricTestRunner::class)
 class PastorChatRulesTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val replies = ArrayDeque<Pair<Int, String>>()
+    /** While set, the server holds its answer until the latch opens. */
+    private var hold: CountDownLatch? = null
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/v1/ai/") { exchange ->
             val (status, body) = replies.removeFirst()
+            hold?.await()
             exchange.sendResponseHeaders(status, body.length.toLong())
             exchange.responseBody.use { it.write(body.toByteArray()) }
         }
@@ -82,6 +89,42 @@ class PastorChatRulesTest {
         assertTrue(awaitState { it.error != null }.error is PastorChatUiError.LimitHit)
         viewModel.send("Still there?")
         assertEquals(5, viewModel.state.value.messages.size)
+    }
+
+    @Test
+    fun aLateReplyStaysWithTheChatThatAskedAndTheNewChatSendsItsOwn(): Unit = runBlocking {
+        hold = CountDownLatch(1)
+        replies += answer("Late answer")
+        viewModel.send("First question")
+        val asking = viewModel.state.value.chatId
+        awaitState { replies.isEmpty() }
+        viewModel.createNewChat()
+        hold!!.countDown()
+        awaitState { runBlocking { chats.getChatWithMessages(asking)!!.messages.size == 2 } }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<ChatMessage>(), viewModel.state.value.messages)
+
+        replies += answer("Own answer")
+        viewModel.send("Second question")
+        val own = awaitState { !it.isSending && it.messages.size == 2 }
+        assertEquals(listOf("Second question", "Own answer"), own.messages.map { it.text })
+    }
+
+    @Test
+    fun boldGoesOnAfterInlineCodeInsideIt() {
+        val text = chatMarkdownToAnnotatedString("**a `b` c** d")
+        assertEquals("a b c d", text.text)
+        assertEquals(listOf(0 until 5), text.spanStyles.filter { it.item.fontWeight == FontWeight.SemiBold }.map { it.start until it.end })
+    }
+
+    @Test
+    fun theListSticksToTheBottomOnlyWhileItIsThere(): Unit = runBlocking {
+        val stick = mutableStateOf(false)
+        // Pairs are (scrolling, can scroll forward).
+        StickToBottomCollector(stick).emit(false to false)
+        assertTrue(stick.value)
+        StickToBottomCollector(stick).emit(true to true)
+        assertFalse(stick.value)
     }
 
     @Test
