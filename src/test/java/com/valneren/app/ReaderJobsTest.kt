@@ -52,6 +52,16 @@ class ReaderJobsTest {
     }
 
     @Test
+    fun j06AChapterAppendedAfterTheUserScrolledLeavesTheReaderWhereItIs() {
+        app.launch().tap("Search").tap("Search").type("Ин 1:3").tap("Find")
+            .waitFor("From his fullness we have all received grace upon grace.", exact = false)
+        AppHost.scroll(rule, down = true)
+        AppHost.settle(rule, 500)
+        // The top bar's place: entered at 1:3, scrolled on into John 2 while John 3 is appended.
+        assertFalse(app.screen().contains("(1:3)"))
+    }
+
+    @Test
     fun j07TheReadingPlaceIsRestoredByContinueAndByComingBackToBooks() {
         app.launch()
         openJohn("3").waitFor(nicodemus, exact = false)
@@ -64,6 +74,7 @@ class ReaderJobsTest {
     fun j08BookAndChapterPickersOfTheReader() {
         app.launch()
         openJohn("3").waitFor(nicodemus, exact = false)
+        app.tap("Reader settings").waitFor("Font size").back()
         app.tap("Select a chapter").tap("Chapter 2").waitFor("On the third day there was a wedding in Cana.", exact = false)
         app.tap("Select a book").tap("Old Testament").tap("Genesis")
             .waitFor("Before anything was, there was a word, and the word made room for light.", exact = false)

@@ -99,8 +99,11 @@ class BibleChapterNavigation(
         if (cs.loadedChapters.any { it.chapter == next }) return
         scope.launch {
             val verses = repository.getChapterVerses(cs.book.id, next)
-            state.value = cs.copy(
-                loadedChapters = cs.loadedChapters + ReaderLoadedChapter(next, verses),
+            // Read again after loading: a move or another append made meanwhile wins.
+            val now = state.value as? BibleScreenState.ChapterContent ?: return@launch
+            if (now.book.id != cs.book.id || now.loadedChapters.lastOrNull()?.chapter != lastLoaded) return@launch
+            state.value = now.copy(
+                loadedChapters = now.loadedChapters + ReaderLoadedChapter(next, verses),
                 scrollToVerse = null, // append does not set a reading position
             )
         }

@@ -213,25 +213,29 @@ internal class BibleSearchLogic(
             // Read after launch, so results are applied to the screen that includes isLoading
             // and the current filter.
             val current = state.value as? BibleScreenState.Search ?: return@launch
+            // Once the text or filter has changed meanwhile, a newer search owns the screen and
+            // this one's outcome is dropped.
+            fun stale() = (state.value as? BibleScreenState.Search)
+                ?.let { it.query.trim() != query || it.testamentFilter != current.testamentFilter } ?: true
             try {
                 val bookOrderRange = bookOrderIndexRangeOrNull(current.testamentFilter)
                 val results = repository.searchVerses(
                     query = query,
                     bookOrderIndexRange = bookOrderRange,
                 )
-                state.value = current.copy(isLoading = false, results = results, error = null)
+                if (!stale()) state.value = current.copy(isLoading = false, results = results, error = null)
             } catch (error: BibleSearchQueryException) {
-                state.value = current.copy(
+                if (!stale()) state.value = current.copy(
                     isLoading = false,
                     error = strings.get(com.valneren.app.R.string.search_error_invalid_query),
                 )
             } catch (error: BibleSearchIndexMissingException) {
-                state.value = current.copy(
+                if (!stale()) state.value = current.copy(
                     isLoading = false,
                     error = strings.get(com.valneren.app.R.string.search_error_index_missing),
                 )
             } catch (error: Exception) {
-                state.value = current.copy(
+                if (!stale()) state.value = current.copy(
                     isLoading = false,
                     error = strings.get(com.valneren.app.R.string.search_error_unavailable),
                 )

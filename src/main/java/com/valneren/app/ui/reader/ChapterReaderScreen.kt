@@ -195,7 +195,10 @@ fun ChapterReaderScreen(
     val sequentialListState = remember(book.code, chapter) { LazyListState() }
 
     // loadedChapters.size is a key because the target index only resolves once the verse's chapter
-    // is loaded. Index 0 is used when the verse cannot be found.
+    // is loaded, and a short chapter only scrolls that far once more text follows it. Once the verse
+    // has reached the top, a chapter appended later leaves the reader where it is. Index 0 is used
+    // when the verse cannot be found.
+    var entryVersePlaced by remember(book.code, chapter, translationCode, usesList) { mutableStateOf(false) }
     LaunchedEffect(
         book.code,
         chapter,
@@ -205,10 +208,11 @@ fun ChapterReaderScreen(
         initialScrollToVerse,
         loadedChapters.size,
     ) {
-        if (!shouldScrollListToVerse(usesList, initialScrollToVerse)) return@LaunchedEffect
+        if (!shouldScrollListToVerse(usesList, initialScrollToVerse) || entryVersePlaced) return@LaunchedEffect
         val verse = initialScrollToVerse ?: return@LaunchedEffect
         val index = sequentialListIndexForVerse(loadedChapters, chapter, verse, headerItemsBeforeContent) ?: 0
         sequentialListState.scrollToItem(index)
+        entryVersePlaced = sequentialListState.firstVisibleItemIndex == index
     }
 
     val highlightsByChapter = rememberHighlightsByChapter(
@@ -1045,7 +1049,8 @@ private fun LazyItemScope.ChapterReaderScreenLambda140Lambda139Lambda138Lambda13
     // Each chapter gets the entry focus only when the focus targets that chapter. Other chapters
     // get null, so only one chapter reacts to it.
     FlowChapterText(
-        chapter.verses,
+        // Verse 0 is the chapter intro's text, shown by the intro above.
+        chapter.verses.filter { it.number != 0 },
         settings,
         highlights,
         selected,

@@ -60,7 +60,9 @@ fun FlowChapterText(
     )
 
     val showVerseNumbers = settings.showVerseNumbers
-    val annotated = remember(verses, showVerseNumbers, highlights, selection, numberColor, numberSizeSp, colorScheme) {
+    val annotated = remember(
+        verses, showVerseNumbers, highlights, selection, numberColor, numberSizeSp, colorScheme, entryFocus, entryFocusAlpha,
+    ) {
         buildAnnotatedString {
             verses.forEachIndexed { index, verse ->
                 val verseStart = length

@@ -31,7 +31,7 @@ internal fun resolveFlowVerseForTopCharOffset(
 ): Int? {
     if (text.isEmpty()) return null
     val clamped = offset.coerceIn(0, (text.length - 1).coerceAtLeast(0))
-    val annotations = text.getStringAnnotations("verse", start = 0, end = text.length - 1)
+    val annotations = text.getStringAnnotations("verse", start = 0, end = text.length)
     if (annotations.isEmpty()) return null
     // Pick the valid verse annotation with the greatest start at or before the offset.
     var containingStart = -1

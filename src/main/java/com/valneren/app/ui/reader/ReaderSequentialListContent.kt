@@ -99,6 +99,8 @@ internal fun ReaderSequentialListContent(
                     "${loaded.chapter}:${v.number}:${v.id}"
                 },
             ) { verse ->
+                // Verse 0 is the intro's text, shown above; its empty item keeps the list indexes.
+                if (verse.number == 0) return@items
                 val isEntryFocused = entryFocus?.let {
                     // Focus needs both chapter and verse to match, because verse numbers alone
                     // repeat across chapters.

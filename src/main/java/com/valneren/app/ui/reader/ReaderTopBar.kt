@@ -150,7 +150,7 @@ internal fun ReaderTopBar(
             IconButton(onClick = onOpenSettings, modifier = Modifier.size(AppDimens.TouchTargetMin)) {
                 Icon(
                     imageVector = Icons.Outlined.Tune,
-                    contentDescription = null,
+                    contentDescription = stringResource(R.string.reader_settings_title),
                 )
             }
 
