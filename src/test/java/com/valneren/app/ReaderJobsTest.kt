@@ -57,7 +57,8 @@ class ReaderJobsTest {
             .waitFor("From his fullness we have all received grace upon grace.", exact = false)
         AppHost.scroll(rule, down = true)
         AppHost.settle(rule, 500)
-        // The top bar's place: entered at 1:3, scrolled on into John 2 while John 3 is appended.
+        // The reader's visible place, printed as "(chapter:verse)": entered at 1:3, scrolled on into John 2 while
+        // John 3 is appended.
         assertFalse(app.screen().contains("(1:3)"))
     }
 
