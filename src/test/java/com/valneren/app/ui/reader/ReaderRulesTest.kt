@@ -1,6 +1,7 @@
 package com.valneren.app.ui.reader
 
 import androidx.compose.material3.lightColorScheme
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.buildAnnotatedString
 import com.valneren.app.R
@@ -8,6 +9,7 @@ import com.valneren.app.data.BibleVerse
 import com.valneren.app.data.plans.PlanChapterRef
 import com.valneren.app.data.user.HighlightEntity
 import com.valneren.app.ui.localization.AppStrings
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -15,7 +17,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The rules the reader rests on: navigation targets, list and flow indexes, selection, notes, highlights. */
+/** The rules the reader rests on: navigation targets, list and flow indexes, chapter ends, selection, notes, highlights. */
 class ReaderRulesTest {
     private fun chapter(number: Int, verses: Int) =
         ReaderLoadedChapter(number, (1..verses).map { BibleVerse(it.toLong(), 1, number, it, "v$it") })
@@ -45,6 +47,23 @@ class ReaderRulesTest {
         assertEquals(12, sequentialListIndexForVerse(loaded, 2, 99))
         assertNull(sequentialListIndexForVerse(loaded, 3, 1))
         assertEquals(4, flowItemIndexForChapter(loaded, 2))
+    }
+
+    @Test
+    fun aChapterEndIsReportedOnceWhenItsLastVerseScrollsAboveTheTop(): Unit = runBlocking {
+        val loaded = listOf(chapter(1, 10), chapter(2, 5))
+        val last = sequentialListIndexForVerse(loaded, 1, 10, headerItemsBeforeContent = 1)!!
+        val reported = mutableListOf<Pair<Int, Int>>()
+        val place = mutableStateOf<SequentialVisiblePlace?>(null)
+        val collector = ChapterEndVisibleVerseCollector(
+            true, loaded, 1, 10, 1, mutableStateOf(false), { c, v -> reported += c to v }, place
+        )
+        collector.emit(last to 20)
+        assertTrue(reported.isEmpty())
+        collector.emit(last + 1 to 20)
+        collector.emit(last + 2 to 20)
+        assertEquals(listOf(1 to 10), reported)
+        assertEquals(SequentialVisiblePlace(1, 10), place.value)
     }
 
     @Test
