@@ -48,7 +48,7 @@ class PlanReminderWorker(
         val dayIndex = PlanDayIndexCalculator.dayIndex(progress.startedAtEpochMs, System.currentTimeMillis())
         val dayOneBased = dayIndex + 1
         // A plan id missing from the catalog shows "day N of 1".
-        val totalDays = def?.days ?: 1
+        val totalDays = def?.totalDays ?: 1
 
         val dayLabel = applicationContext.getString(R.string.plans_day_of_total, dayOneBased, totalDays)
         val title = applicationContext.getString(R.string.plans_card_today_title)

@@ -1,13 +1,11 @@
 package com.valneren.app.data.plans
 
 /**
- * days is the total shown in the reminder's day label.
+ * totalDays is the total shown in the reminder's day label.
  */
 data class ReadingPlanDefinition(
     val id: String,
     val scheduleAssetKey: String,
     val textKey: String,
     val totalDays: Int,
-) {
-    val days: Int get() = totalDays
-}
+)

@@ -32,7 +32,7 @@ class ReadingPlanEngine(
      */
     suspend fun dayReadings(planId: String, dayIndex: Int): List<PlanChapterRef> {
         val def = definitions().firstOrNull { it.id == planId } ?: return emptyList()
-        val schedule = scheduleForPlan(planId, def.days)
+        val schedule = scheduleForPlan(planId, def.totalDays)
         // The schedule is empty when days <= 0 or when a curated schedule is empty.
         if (schedule.isEmpty()) return emptyList()
         // An out-of-range index is clamped to the first or last day instead of throwing.
@@ -48,7 +48,7 @@ class ReadingPlanEngine(
     /** Full day-by-day assignment matching [dayReadings]. */
     suspend fun schedule(planId: String): List<List<PlanChapterRef>> {
         val def = definitions().firstOrNull { it.id == planId } ?: return emptyList()
-        return scheduleForPlan(planId, def.days)
+        return scheduleForPlan(planId, def.totalDays)
     }
 
     private suspend fun scheduleForPlan(planId: String, days: Int): List<List<PlanChapterRef>> {
@@ -70,7 +70,7 @@ class ReadingPlanEngine(
     private suspend fun chaptersForPlan(planId: String): List<PlanChapterRef> {
         chaptersCache[planId]?.let { return it }
         val def = definitions().firstOrNull { it.id == planId }
-        val days = def?.days
+        val days = def?.totalDays
         if (days != null) {
             val curated = scheduleProvider.scheduleFor(planId, days)
             if (curated != null) {
@@ -84,29 +84,29 @@ class ReadingPlanEngine(
         }
         val chapters: List<PlanChapterRef> =
             when (planId) {
-                "bible_365" -> buildAllBibleChapters()
-                "nt_90" -> buildTestamentChapters(newTestament = true)
-                "bp_nt_365" -> buildTestamentChapters(newTestament = true)
-                "bp_ot_365" -> buildTestamentChapters(newTestament = false)
-                "psalms_30" -> buildBookChapters("PSA")
-                "bp_proverbs_32" -> buildBookChapters("PRO")
-                "bp_gospels_90" -> buildBooksChapters(arrayOf("MAT", "MRK", "LUK", "JHN"))
-                "bp_paul_60" ->
+                ReadingPlansCatalog.PLAN_BIBLE_365 -> buildAllBibleChapters()
+                ReadingPlansCatalog.PLAN_NT_90 -> buildTestamentChapters(newTestament = true)
+                ReadingPlansCatalog.PLAN_BP_NT_365 -> buildTestamentChapters(newTestament = true)
+                ReadingPlansCatalog.PLAN_BP_OT_365 -> buildTestamentChapters(newTestament = false)
+                ReadingPlansCatalog.PLAN_PSALMS_30 -> buildBookChapters("PSA")
+                ReadingPlansCatalog.PLAN_BP_PROVERBS_32 -> buildBookChapters("PRO")
+                ReadingPlansCatalog.PLAN_BP_GOSPELS_90 -> buildBooksChapters(arrayOf("MAT", "MRK", "LUK", "JHN"))
+                ReadingPlansCatalog.PLAN_BP_PAUL_60 ->
                     buildBooksChapters(
                         arrayOf(
                             "ROM", "1CO", "2CO", "GAL", "EPH", "PHP", "COL", "1TH", "2TH", "1TI", "2TI",
                             "TIT", "PHM", "HEB",
                         ),
                     )
-                "bp_john_writings_25" -> buildBooksChapters(arrayOf("JHN", "1JN", "2JN", "3JN", "REV"))
-                "bp_torah_100" -> buildBooksChapters(arrayOf("GEN", "EXO", "LEV", "NUM", "DEU"))
-                "bp_major_prophets_60" -> buildBooksChapters(arrayOf("ISA", "JER", "LAM", "EZK", "DAN"))
-                "bp_wisdom_60" -> buildBooksChapters(arrayOf("JOB", "PRO", "ECC"))
-                "bp_minor_prophets_25" ->
+                ReadingPlansCatalog.PLAN_BP_JOHN_WRITINGS_25 -> buildBooksChapters(arrayOf("JHN", "1JN", "2JN", "3JN", "REV"))
+                ReadingPlansCatalog.PLAN_BP_TORAH_100 -> buildBooksChapters(arrayOf("GEN", "EXO", "LEV", "NUM", "DEU"))
+                ReadingPlansCatalog.PLAN_BP_MAJOR_PROPHETS_60 -> buildBooksChapters(arrayOf("ISA", "JER", "LAM", "EZK", "DAN"))
+                ReadingPlansCatalog.PLAN_BP_WISDOM_60 -> buildBooksChapters(arrayOf("JOB", "PRO", "ECC"))
+                ReadingPlansCatalog.PLAN_BP_MINOR_PROPHETS_25 ->
                     buildBooksChapters(
                         arrayOf("HOS", "JOL", "AMO", "OBA", "JON", "MIC", "NAM", "HAB", "ZEP", "HAG", "ZEC", "MAL"),
                     )
-                "rr_companion_365" -> emptyList()
+                ReadingPlansCatalog.PLAN_RR_COMPANION_365 -> emptyList()
                 else -> emptyList()
             }
         // Empty results are cached too, including unknown ids and rr_companion_365 without a
@@ -122,11 +122,11 @@ class ReadingPlanEngine(
 
     private suspend fun buildTestamentChapters(newTestament: Boolean): List<PlanChapterRef> {
         // orderIndex 1..39 = OT, above 39 = NT.
-        val bookCodes = repository.getBooks()
+        val books = repository.getBooks()
             .filter { book ->
                 if (newTestament) book.orderIndex > 39 else book.orderIndex <= 39
             }
-        return buildChaptersFromBooks(bookCodes)
+        return buildChaptersFromBooks(books)
     }
 
     private suspend fun buildBookChapters(bookCode: String): List<PlanChapterRef> {
@@ -196,20 +196,20 @@ class ReadingPlanEngine(
 
         private fun sparseSchedule(chapters: List<PlanChapterRef>, days: Int): List<List<PlanChapterRef>> {
             val n = chapters.size
-            // A single chapter goes on day 0. This guard also keeps num from being zero in the
-            // division below.
+            // A single chapter goes on day 0. This guard also keeps lastChapterIndex from being zero
+            // in the division below.
             if (n == 1) return List(days) { idx -> if (idx == 0) listOf(chapters[0]) else emptyList() }
             val out = Array(days) { mutableListOf<PlanChapterRef>() }
             // Long math keeps k * (days - 1) from overflowing Int on large pools or day counts.
-            val num = (n - 1).toLong()
-            val dm1 = (days - 1).toLong()
+            val lastChapterIndex = (n - 1).toLong()
+            val lastDayIndex = (days - 1).toLong()
             // Map chapter k to a day evenly between the first and the last day, rounding to nearest.
             for (k in 0 until n) {
                 // Rounds k * (days - 1) / (n - 1) to the nearest day, so the first chapter lands
                 // on day 0 and the last on the final day. Example: n = 3 and days = 5 gives days
                 // 0, 2 and 4. Because days > n here, the step is above one, so no day gets two
                 // chapters.
-                val slot = ((k.toLong() * dm1 + num / 2) / num).toInt()
+                val slot = ((k.toLong() * lastDayIndex + lastChapterIndex / 2) / lastChapterIndex).toInt()
                 out[slot.coerceIn(0, days - 1)].add(chapters[k])
             }
             return out.map { it.toList() }

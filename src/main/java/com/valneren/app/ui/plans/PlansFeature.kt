@@ -81,7 +81,7 @@ class PlansFeature(
                 title = planTitle(def.id),
                 description = planDescription(def.id),
                 progressText = active?.takeIf { isActive }
-                    ?.let { strings.get(R.string.plans_day_of_total, focus(it).focusDayIndex + 1, def.days) },
+                    ?.let { strings.get(R.string.plans_day_of_total, focus(it).focusDayIndex + 1, def.totalDays) },
                 isActive = isActive,
                 primaryCta = strings.get(if (isActive) R.string.plans_cta_open_today else R.string.common_start),
             )
@@ -311,7 +311,7 @@ class PlansFeature(
 
     private suspend fun nextDay(planId: String, dayIndex: Int): Int? = (dayIndex + 1).takeIf { it < days(planId) }
 
-    private fun days(planId: String): Int = ReadingPlansCatalog.definitions.firstOrNull { it.id == planId }?.days ?: 0
+    private fun days(planId: String): Int = ReadingPlansCatalog.definitions.firstOrNull { it.id == planId }?.totalDays ?: 0
 
     private fun dayLabel(dayIndex: Int): String = strings.get(R.string.plans_day_short, dayIndex + 1)
 
