@@ -55,7 +55,7 @@ object AnalyticsLogger {
         val ctx = context.applicationContext
         val authManager = AiAuthSessionManager(ctx, baseUrl)
         client = AnalyticsClient(baseUrl, authManager)
-        anonRepo = AnonIdRepository(context.applicationContext)
+        anonRepo = AnonIdRepository(ctx)
         appVersion = "2.0"
         initialized = true
     }

@@ -7,6 +7,7 @@ import com.valneren.app.data.search.BibleFtsQueryBuilder
 import com.valneren.app.data.search.BibleSearchIndexMissingException
 import com.valneren.app.data.search.BibleSearchQueryException
 import com.valneren.app.data.search.BundledFts5Searcher
+import com.valneren.app.domain.translation.BibleTranslations
 import java.io.File
 import java.io.IOException
 
@@ -16,7 +17,7 @@ import java.io.IOException
  */
 class SqliteBibleRepository(
     private val context: Context,
-    translationCode: String = "rbo_synodal",
+    translationCode: String = BibleTranslations.DEFAULT_CODE,
 ) : BibleRepository {
 
     @Volatile

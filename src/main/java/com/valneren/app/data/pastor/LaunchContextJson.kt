@@ -15,9 +15,8 @@ fun launchContextFromJson(json: String?): Map<String, Any?>? {
     if (json.isNullOrBlank()) return null
     return try {
         val obj = JSONObject(json)
-        val it = obj.keys()
         val map = LinkedHashMap<String, Any?>()
-        for (k in it.asSequence()) {
+        for (k in obj.keys().asSequence()) {
             map[k] = if (obj.isNull(k)) null else obj.get(k)
         }
         map

@@ -77,12 +77,8 @@ object BibleFtsQueryBuilder {
             }
         }
 
-        if (inPhrase) {
-            // An unterminated quote is flushed as a plain word.
-            flushWord()
-        } else {
-            flushWord()
-        }
+        // An unterminated quote is flushed as a plain word.
+        flushWord()
 
         return tokens
     }

@@ -1,5 +1,7 @@
 package com.valneren.app.data.settings
 
+import com.valneren.app.domain.translation.BibleTranslations
+
 /**
  * Defaults define the first-run reader: Sepia theme, 20sp text, verse numbers shown.
  */
@@ -9,6 +11,6 @@ data class ReaderSettings(
     val lineHeightMultiplier: Float = 1.45f,
     val showVerseNumbers: Boolean = true,
     val flowMode: Boolean = false,
-    val translationCode: String = "rbo_synodal",
+    val translationCode: String = BibleTranslations.DEFAULT_CODE,
     val appLanguage: AppLanguage = AppLanguage.System,
 )

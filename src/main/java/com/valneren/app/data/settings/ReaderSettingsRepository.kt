@@ -83,8 +83,8 @@ class ReaderSettingsRepository(private val context: Context) {
      * languages use the ReaderSettings default.
      */
     private fun defaultTranslationCodeForFirstLaunch(): String {
-        val languageTag = Locale.getDefault().language.lowercase()
-        return if (languageTag == "en") "webp" else ReaderSettings().translationCode
+        val language = Locale.getDefault().language.lowercase()
+        return if (language == "en") "webp" else ReaderSettings().translationCode
     }
 
 }

@@ -56,6 +56,6 @@ class AppUpdateRepository(
     }
 
     private fun isAllowedChannelUrl(url: String): Boolean {
-        return url.trimEnd(*charArrayOf()) == allowedChannelUrl.trimEnd(*charArrayOf())
+        return url == allowedChannelUrl
     }
 }

@@ -9,24 +9,24 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface ReadingPlanDayCompletionDao {
   @Query(
-    "\n" +
-      "        SELECT *\n" +
-      "        FROM reading_plan_day_completion\n" +
-      "        WHERE translationCode = :translationCode\n" +
-      "          AND planId = :planId\n" +
-      "        ORDER BY dayIndex\n" +
-      "        "
+    """
+        SELECT *
+        FROM reading_plan_day_completion
+        WHERE translationCode = :translationCode
+          AND planId = :planId
+        ORDER BY dayIndex
+        """
   )
   fun observeAll(translationCode: String, planId: String): Flow<List<ReadingPlanDayCompletionEntity>>
 
   @Query(
-    "\n" +
-      "        SELECT *\n" +
-      "        FROM reading_plan_day_completion\n" +
-      "        WHERE translationCode = :translationCode\n" +
-      "          AND planId = :planId\n" +
-      "        ORDER BY dayIndex\n" +
-      "        "
+    """
+        SELECT *
+        FROM reading_plan_day_completion
+        WHERE translationCode = :translationCode
+          AND planId = :planId
+        ORDER BY dayIndex
+        """
   )
   /**
    * One-shot read of the same query as observeAll; keep the two in step.
@@ -37,14 +37,14 @@ interface ReadingPlanDayCompletionDao {
    * EXISTS yields 0 or 1, so the result is false rather than null when nothing matches.
    */
   @Query(
-    "\n" +
-      "        SELECT EXISTS(\n" +
-      "            SELECT 1 FROM reading_plan_day_completion\n" +
-      "            WHERE translationCode = :translationCode\n" +
-      "              AND planId = :planId\n" +
-      "              AND dayIndex = :dayIndex\n" +
-      "        )\n" +
-      "        "
+    """
+        SELECT EXISTS(
+            SELECT 1 FROM reading_plan_day_completion
+            WHERE translationCode = :translationCode
+              AND planId = :planId
+              AND dayIndex = :dayIndex
+        )
+        """
   )
   suspend fun isCompleted(
     translationCode: String,
@@ -53,11 +53,11 @@ interface ReadingPlanDayCompletionDao {
   ): Boolean
 
   @Query(
-    "\n" +
-      "        SELECT COUNT(*) FROM reading_plan_day_completion\n" +
-      "        WHERE translationCode = :translationCode\n" +
-      "          AND planId = :planId\n" +
-      "        "
+    """
+        SELECT COUNT(*) FROM reading_plan_day_completion
+        WHERE translationCode = :translationCode
+          AND planId = :planId
+        """
   )
   suspend fun countCompleted(translationCode: String, planId: String): Int
 

@@ -16,8 +16,8 @@ class ReadingPlanProgressInsertAdapter : EntityInsertAdapter<ReadingPlanProgress
         statement.bindText(2, entity.planId)
         statement.bindLong(3, entity.startedAtEpochMs)
         // Booleans are stored as 0 or 1, which the DAO's isActive = 1 filters depend on.
-        statement.bindLong(4, (if (entity.isActive) 1 else 0).toLong())
-        statement.bindLong(5, (if (entity.reminderEnabled) 1 else 0).toLong())
+        statement.bindLong(4, if (entity.isActive) 1L else 0L)
+        statement.bindLong(5, if (entity.reminderEnabled) 1L else 0L)
         statement.bindLong(6, entity.reminderTimeMinutes.toLong())
         statement.bindLong(7, entity.updatedAtEpochMs)
     }

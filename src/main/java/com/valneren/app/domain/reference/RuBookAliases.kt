@@ -16,7 +16,7 @@ object RuBookAliases {
         putAll(keys("суд", "судей"), "JDG")
         putAll(keys("руф", "руфь"), "RUT")
 
-        putAll(keys("1цар", "1царств", "1царств", "1сам", "1самуил"), "1SA")
+        putAll(keys("1цар", "1царств", "1сам", "1самуил"), "1SA")
         putAll(keys("2цар", "2царств", "2сам", "2самуил"), "2SA")
 
         putAll(keys("3цар", "3царств", "1царей"), "1KI")
@@ -89,7 +89,7 @@ object RuBookAliases {
 
     /**
      * The aliases are normalized before they are stored, and spellings that normalize alike
-     * collapse into one key. The repeated "1царств" becomes a single entry.
+     * collapse into one key.
      */
     private fun keys(vararg raw: String): Set<String> = raw.asSequence()
         .map { normalizeKey(it) }
