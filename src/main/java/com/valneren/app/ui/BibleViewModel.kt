@@ -30,6 +30,7 @@ import com.valneren.app.ui.logic.BibleReaderNavLogic
 import com.valneren.app.ui.logic.BibleSavedLogic
 import com.valneren.app.ui.logic.BibleSearchLogic
 import com.valneren.app.ui.logic.BibleSession
+import com.valneren.app.ui.logic.OpenedChapter
 import com.valneren.app.ui.nav.ReaderViewportAnchor
 import com.valneren.app.ui.plans.PlansFeature
 import com.valneren.app.ui.reader.ReaderLoadedChapter
@@ -57,6 +58,14 @@ internal fun planContinueCandidateIds(sessionPlanId: String, activePlanId: Strin
 /** Whether a reader preview for [bookCode]/[chapter] may apply to this content snapshot. */
 internal fun canAcceptReaderPreview(current: BibleScreenState.ChapterContent, bookCode: String, chapter: Int): Boolean =
     current.book.code == bookCode && current.loadedChapters.any { it.chapter == chapter }
+
+/** Chapter opener handed to the plans logic: a bound reference to [BibleChapterNavigation.openChapterOrReturnToBooks]. */
+internal fun plansLogicChapterOpener(chapterNavigation: BibleChapterNavigation): suspend (String, Int) -> OpenedChapter? =
+    chapterNavigation::openChapterOrReturnToBooks
+
+/** Chapter opener handed to the reader navigation logic: a bound reference to [BibleChapterNavigation.openChapterOrReturnToBooks]. */
+internal fun readerNavLogicChapterOpener(chapterNavigation: BibleChapterNavigation): suspend (String, Int) -> OpenedChapter? =
+    chapterNavigation::openChapterOrReturnToBooks
 
 class BibleViewModel(
     private val repository: BibleRepository,

@@ -10,24 +10,24 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 
 /**
- * Row content for a lazy list of strings; every index passed in must lie within items, or
+ * Row content for the recent queries list; every index passed in must lie within items, or
  * items[index] throws.
  */
-class SearchItemContentTwo(
+class RecentQueryItemContent(
     private val items: List<String>,
     private val onQueryChange: (String) -> Unit,
     private val onSubmit: () -> Unit,
 ) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
     private val content: @Composable LazyItemScope.(Int) -> Unit = { index ->
-        val ex = items[index]
+        val query = items[index]
         ListItem(
-            headlineContent = { Text(ex) },
+            headlineContent = { Text(query) },
             modifier = Modifier
                 .fillMaxWidth()
                 .clickable {
-                    // The text goes out before submit, because onSubmit takes no argument and has
+                    // The query goes out before submit, because onSubmit takes no argument and has
                     // only this to act on.
-                    onQueryChange(ex)
+                    onQueryChange(query)
                     onSubmit()
                 },
         )

@@ -1,5 +1,3 @@
-@file:JvmName("HomePlanCardLogicKt")
-
 package com.valneren.app.ui.plans
 
 import com.valneren.app.data.plans.PlanChapterRef

@@ -1,8 +1,0 @@
-package com.valneren.app.ui
-
-import com.valneren.app.ui.logic.BibleChapterNavigation
-import com.valneren.app.ui.logic.OpenedChapter
-
-/** Chapter opener handed to the plans logic: a bound reference to [BibleChapterNavigation.openChapterOrReturnToBooks]. */
-internal fun plansLogicChapterOpener(chapterNavigation: BibleChapterNavigation): suspend (String, Int) -> OpenedChapter? =
-    chapterNavigation::openChapterOrReturnToBooks
