@@ -75,9 +75,8 @@ fun BibleScreen(
     // reader sheet stays current.
     val state by viewModel.state.collectAsState()
     val chaptersForPicker by viewModel.chaptersForPicker.collectAsState()
-    // Back from the book list and all plan screens leaves through the app-level handler. The
-    // chapter list and reader instead use their own view-model back steps.
-    val systemBack = onAppBack
+    // Back from the book list and all plan screens leaves through the app-level handler, onAppBack.
+    // The chapter list and reader instead use their own view-model back steps.
 
     Surface(modifier = modifier.fillMaxSize()) {
         when (val screen = state) {
@@ -192,7 +191,7 @@ fun BibleScreen(
                     onFilterChange = viewModel.readerNavLogic::onTestamentFilterSelected,
                     onBookClick = BookSelectHandler(viewModel),
                     onSearchClick = SearchOpenHandler(viewModel.searchLogic),
-                    onBack = systemBack
+                    onBack = onAppBack
                 )
             }
 
@@ -286,7 +285,7 @@ fun BibleScreen(
                 val plans = screen
                 PlansListScreen(
                     state = plans.plans,
-                    onBack = systemBack,
+                    onBack = onAppBack,
                     onOpenDetails = PlanOpenDetailsHandler(viewModel.plansLogic),
                     onStartOrOpen = PlanStartOrOpenHandler(viewModel.plansLogic),
                     onReminderEnabledChange = PlanReminderEnabledHandler(viewModel.plansLogic),
@@ -298,7 +297,7 @@ fun BibleScreen(
                 val planToday = screen
                 PlanTodayScreen(
                     state = planToday.today,
-                    onBack = systemBack,
+                    onBack = onAppBack,
                     onOpenChapterReading = PlanReadingHandler(viewModel.plansLogic),
                     onContinueReading = { planId, dayIndex, bookCode, chapter, verse ->
                         viewModel.plansLogic.onContinuePlanReadingWithVerse(planId, dayIndex, bookCode, chapter, verse)
@@ -316,7 +315,7 @@ fun BibleScreen(
                 val details = screen
                 PlanDetailsScreen(
                     state = details.details,
-                    onBack = systemBack,
+                    onBack = onAppBack,
                     onPrimary = { viewModel.plansLogic.onPlanStartOrOpen(details.details.planId) },
                     onOpenDays = { viewModel.plansLogic.onOpenPlanDays(details.details.planId) }
                 )
@@ -326,7 +325,7 @@ fun BibleScreen(
                 val dayList = screen
                 PlanDayListScreen(
                     state = dayList.days,
-                    onBack = systemBack,
+                    onBack = onAppBack,
                     onDayOpen = { dayIndex -> viewModel.plansLogic.onOpenPlanDay(dayList.days.planId, dayIndex) },
                     onFocusModeChange = { focusMode ->
                         viewModel.plansLogic.onPlanFocusModeChange(dayList.days.planId, focusMode)
@@ -339,7 +338,7 @@ fun BibleScreen(
                 val planDay = screen
                 PlanDayScreen(
                     state = planDay.day,
-                    onBack = systemBack,
+                    onBack = onAppBack,
                     onOpenChapterReading = PlanReadingOpenHandler(viewModel.plansLogic),
                     onContinueReading = { planId, dayIndex, bookCode, chapter, verse ->
                         viewModel.plansLogic.onContinuePlanReadingWithVerse(
@@ -361,7 +360,7 @@ fun BibleScreen(
                 val completed = screen
                 PlanCompletedScreen(
                     state = completed.completed,
-                    onBack = systemBack,
+                    onBack = onAppBack,
                     onPrimary = {
                         viewModel.plansLogic.onRestartCompletedPlan(completed.completed.planId)
                     },

@@ -11,9 +11,9 @@ private class BibleScreenReaderVisibleVersePreview(receiver: Any) :
     FunctionReferenceImpl(5, receiver, BibleViewModel::class.java, "onReaderVisibleVersePreview", "onReaderVisibleVersePreview(Ljava/lang/String;IILjava/lang/Integer;Ljava/lang/Integer;)V", 0),
     Function5<String, Int, Int, Int?, Int?, Any?> {
     /**
-     * itemIndex and listItemIndex may be null and are passed through unchanged.
+     * flowTopOffsetPx and flowTopCharOffset may be null and are passed through unchanged.
      */
-    override fun invoke(book: String, chapter: Int, verse: Int, itemIndex: Int?, listItemIndex: Int?) {
-        (receiver as BibleViewModel).onReaderVisibleVersePreview(book, chapter, verse, itemIndex, listItemIndex)
+    override fun invoke(bookCode: String, chapter: Int, verse: Int, flowTopOffsetPx: Int?, flowTopCharOffset: Int?) {
+        (receiver as BibleViewModel).onReaderVisibleVersePreview(bookCode, chapter, verse, flowTopOffsetPx, flowTopCharOffset)
     }
 }

@@ -59,7 +59,7 @@ fun PastorChatHeader(
         // is still used. Otherwise the first line of the first message is cut to 25 chars, and an
         // ellipsis is added whenever the cut text is 25 chars long, including a message of exactly
         // 25. The default title applies only when neither exists.
-        val title = currentChat?.title?.take(30)
+        val title = currentChat?.title?.take(CHAT_TITLE_MAX_LENGTH)
             ?: state.messages.firstOrNull()?.text?.trim()?.lines()?.firstOrNull()?.take(25)
                 ?.let { if (it.length >= 25) "$it…" else it }
             ?: stringResource(R.string.pastor_chat_title)

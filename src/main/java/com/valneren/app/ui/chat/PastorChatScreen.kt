@@ -109,7 +109,7 @@ fun PastorChatScreenContent(
 
     // Reset scroll tracking when the chat changes
     val currentChatId = state.chatId
-    androidx.compose.runtime.LaunchedEffect(currentChatId) {
+    LaunchedEffect(currentChatId) {
         lastMessagesCount = 0
         unseenNewMessages = 0
         stickToBottom = true
@@ -121,7 +121,7 @@ fun PastorChatScreenContent(
 
     // Sticky logic: once user scrolls away from bottom, keep their position
     // until they scroll back to bottom (or press the jump button).
-    androidx.compose.runtime.LaunchedEffect(listState) {
+    LaunchedEffect(listState) {
         snapshotFlow {
             listState.isScrollInProgress to isAtBottom.value
         }.collect { (inProgress, atBottom) ->
@@ -137,7 +137,7 @@ fun PastorChatScreenContent(
     }
 
     // Count unseen new messages, or jump to the newest one while sticking to the bottom.
-    androidx.compose.runtime.LaunchedEffect(totalItems, stickToBottom, forceScrollToBottom) {
+    LaunchedEffect(totalItems, stickToBottom, forceScrollToBottom) {
         if (totalItems == 0) return@LaunchedEffect
 
         // Counts only real messages, not the typing indicator, so showing or hiding the indicator
@@ -164,7 +164,7 @@ fun PastorChatScreenContent(
     }
 
     // Detect when we actually hit the bottom to reset unseen counter
-    androidx.compose.runtime.LaunchedEffect(isAtBottom.value) {
+    LaunchedEffect(isAtBottom.value) {
         // Reaching the bottom by any route, including a manual scroll, clears the badge count.
         if (isAtBottom.value) {
             unseenNewMessages = 0

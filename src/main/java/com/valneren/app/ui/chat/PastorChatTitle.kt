@@ -1,6 +1,7 @@
 package com.valneren.app.ui.chat
 
 import com.valneren.app.R
+import com.valneren.app.data.pastor.PASTOR_CHAT_TYPE_BIBLE_STUDY
 import com.valneren.app.ui.localization.AppStrings
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -12,7 +13,7 @@ fun chatTitleFromFirstMessage(text: String, type: String): String {
     // Bible-study titles take the first line cut to 30 chars with no ellipsis. Other types trimmed
     // past 30 become 30 chars plus "…", 31 in all.
     return when (type) {
-        "BIBLE_STUDY" -> text.trim().lines().firstOrNull()?.trim()?.take(CHAT_TITLE_MAX_LENGTH)
+        PASTOR_CHAT_TYPE_BIBLE_STUDY -> text.trim().lines().firstOrNull()?.trim()?.take(CHAT_TITLE_MAX_LENGTH)
             ?: text.trim().take(CHAT_TITLE_MAX_LENGTH)
         else -> {
             val trimmed = text.trim()

@@ -12,6 +12,8 @@ import com.valneren.app.data.ai.AiHistoryMessage
 import com.valneren.app.data.ai.AiIdentity
 import com.valneren.app.data.ai.AiStartRequest
 import com.valneren.app.data.identity.AnonIdRepository
+import com.valneren.app.data.pastor.PASTOR_CHAT_TYPE_BIBLE_STUDY
+import com.valneren.app.data.pastor.PASTOR_CHAT_TYPE_FREE
 import com.valneren.app.data.pastor.PastorChatRepository
 import com.valneren.app.data.pastor.PastorChatSummary
 import com.valneren.app.data.settings.AppLanguage
@@ -154,8 +156,8 @@ class PastorChatViewModel(
                 // assistant reply appended on success lands in an existing chat.
                 pastorChatRepository.getOrCreateChat(
                     chatId = chatId,
-                    title = referenceLabel.take(30),
-                    type = "BIBLE_STUDY",
+                    title = referenceLabel.take(CHAT_TITLE_MAX_LENGTH),
+                    type = PASTOR_CHAT_TYPE_BIBLE_STUDY,
                     launchContext = launch,
                 )
                 pastorChatRepository.appendMessage(
@@ -187,7 +189,6 @@ class PastorChatViewModel(
         // hasStarted turns true only after a pastor reply, so a failed first turn is retried as a
         // start request, not a continue.
         val firstTurn = !_state.value.hasStarted
-        val isFirstMessage = firstTurn
         val chatId = _state.value.chatId
         // The language keys are stored in state as well, so the chat is saved with them on its
         // first turn.
@@ -207,19 +208,19 @@ class PastorChatViewModel(
             )
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                if (isFirstMessage) {
+                if (firstTurn) {
                     // Only the reader-selection entry point is stored as BIBLE_STUDY; that chat
                     // takes its title from the reference when it is a String, otherwise from the
                     // first message.
                     val studyType = when (launchContext["entryPoint"]) {
-                        "bible_reader_selection" -> "BIBLE_STUDY"
-                        else -> "FREE"
+                        "bible_reader_selection" -> PASTOR_CHAT_TYPE_BIBLE_STUDY
+                        else -> PASTOR_CHAT_TYPE_FREE
                     }
                     pastorChatRepository.getOrCreateChat(
                         chatId = chatId,
                         title =
-                            if (studyType == "BIBLE_STUDY") {
-                                (launchContext["reference"] as? String)?.take(30) ?: chatTitleFromFirstMessage(text, studyType)
+                            if (studyType == PASTOR_CHAT_TYPE_BIBLE_STUDY) {
+                                (launchContext["reference"] as? String)?.take(CHAT_TITLE_MAX_LENGTH) ?: chatTitleFromFirstMessage(text, studyType)
                             } else {
                                 chatTitleFromFirstMessage(text, studyType)
                             },

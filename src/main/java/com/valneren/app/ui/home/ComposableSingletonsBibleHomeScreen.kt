@@ -10,8 +10,7 @@ import androidx.compose.runtime.Composable
  * The arrow is decorative, so a null description keeps screen readers from announcing it;
  * AutoMirrored flips it in right-to-left layouts.
  */
-@Suppress("ktlint:standard:backing-property-naming", "ktlint:standard:function-naming", "ktlint:standard:property-naming")
-internal val `lambda-897633578`: @Composable () -> Unit =
+internal val openArrowIcon: @Composable () -> Unit =
     {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight,

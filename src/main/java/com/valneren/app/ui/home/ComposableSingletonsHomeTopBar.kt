@@ -12,8 +12,7 @@ import com.valneren.app.R
  * The search icon is announced with the discover tab's label; stringResource only works inside
  * composition, which is why the lambda is composable.
  */
-@Suppress("ktlint:standard:backing-property-naming", "ktlint:standard:function-naming", "ktlint:standard:property-naming")
-internal val `lambda-79840203`: @Composable () -> Unit =
+internal val searchIcon: @Composable () -> Unit =
     {
         Icon(imageVector = Icons.Outlined.Search, contentDescription = stringResource(R.string.tab_discover))
     }
@@ -21,8 +20,7 @@ internal val `lambda-79840203`: @Composable () -> Unit =
 /**
  * The bookmark icon is announced with the saved screen's title.
  */
-@Suppress("ktlint:standard:backing-property-naming", "ktlint:standard:function-naming", "ktlint:standard:property-naming")
-internal val `lambda-1387225630`: @Composable () -> Unit =
+internal val savedIcon: @Composable () -> Unit =
     {
         Icon(imageVector = Icons.Outlined.Bookmark, contentDescription = stringResource(R.string.saved_title))
     }

@@ -15,9 +15,9 @@ fun HomeTopBar(onSearch: () -> Unit, onSaved: () -> Unit) {
         actions = {
             // Icon-only buttons need a content description, or screen readers have nothing to
             // announce.
-            IconButton(onClick = onSearch, content = `lambda-79840203`)
+            IconButton(onClick = onSearch, content = searchIcon)
             // Listed after Search, so the bookmark action comes second.
-            IconButton(onClick = onSaved, content = `lambda-1387225630`)
+            IconButton(onClick = onSaved, content = savedIcon)
         },
     )
 }

@@ -159,7 +159,7 @@ internal fun PlanDayScreen(
 
         // weight(1f) gives the list the leftover height, which keeps the mark/unmark button pinned
         // below it instead of pushed off-screen.
-        androidx.compose.foundation.lazy.LazyColumn(
+        LazyColumn(
             modifier = Modifier.weight(1f),
             contentPadding = PaddingValues(horizontal = AppSpacing.L, vertical = AppSpacing.M),
             verticalArrangement = Arrangement.spacedBy(AppSpacing.S)

@@ -24,8 +24,8 @@ fun PlansHowItWorksSheet(onDismiss: () -> Unit) {
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(AppSpacing.LG),
-                verticalArrangement = Arrangement.spacedBy(AppSpacing.MD)
+                    .padding(AppSpacing.L),
+                verticalArrangement = Arrangement.spacedBy(AppSpacing.M)
             ) {
                 Text(
                     text = stringResource(R.string.plans_how_it_works_title),

@@ -32,11 +32,11 @@ fun ProfileTranslationDialog(
     onConfirm: (String) -> Unit
 ) {
     // Selection is reset whenever the current translation code changes
-    var state by remember(currentTranslationCode) { mutableStateOf(currentTranslationCode) }
+    var selected by remember(currentTranslationCode) { mutableStateOf(currentTranslationCode) }
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            TextButton(onClick = { onConfirm(state) }) { Text(stringResource(R.string.common_confirm)) }
+            TextButton(onClick = { onConfirm(selected) }) { Text(stringResource(R.string.common_confirm)) }
         },
         dismissButton = {
             TextButton(onClick = onDismiss) { Text(stringResource(R.string.common_cancel)) }
@@ -52,14 +52,14 @@ fun ProfileTranslationDialog(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(vertical = 4.dp)
-                            .clickable { state = spec.code },
+                            .clickable { selected = spec.code },
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         // Both the row and the button set the same code, so a tap anywhere on the
                         // row selects it.
                         RadioButton(
-                            selected = state == spec.code,
-                            onClick = { state = spec.code }
+                            selected = selected == spec.code,
+                            onClick = { selected = spec.code }
                         )
                         Text(text = stringResource(spec.titleResId))
                     }

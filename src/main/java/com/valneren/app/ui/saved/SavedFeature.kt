@@ -97,7 +97,7 @@ class SavedFeature(
             val verses = repository.getChapterVerses(book.id, chapter).associateBy { it.number }
             sameChapterKeys.forEach { key ->
                 val verse = verses[key.verse] ?: return@forEach
-                out[key] = verse.text ?: return@forEach
+                out[key] = verse.text
             }
         }
         return out

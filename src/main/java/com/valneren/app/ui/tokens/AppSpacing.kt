@@ -4,8 +4,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 /**
- * Spacing scale of the app's layouts, from XS to XXL. MD and LG, as some screens spell them,
- * stand for M and L.
+ * Spacing scale of the app's layouts, from XS to XXL.
  */
 object AppSpacing {
     val XS: Dp = 4.dp
@@ -14,7 +13,4 @@ object AppSpacing {
     val L: Dp = 16.dp
     val XL: Dp = 20.dp
     val XXL: Dp = 32.dp
-
-    val MD: Dp get() = M
-    val LG: Dp get() = L
 }
