@@ -50,7 +50,7 @@ fun BookListScreen(
             title = stringResource(R.string.tab_books),
             onBack = onBack,
             actions = {
-                IconButton(onClick = onSearchClick, content = ComposableSingletonsBookListScreenKt.`lambda$486227437`)
+                IconButton(onClick = onSearchClick, content = ComposableSingletonsBookListScreenKt.searchIcon)
             },
         )
         TestamentFilterRow(
@@ -149,7 +149,7 @@ private fun TestamentChip(
 private fun bookListItem(book: BibleBook, onBookClick: (BibleBook) -> Unit) {
     ListItem(
         headlineContent = { Text(book.name) },
-        trailingContent = ComposableSingletonsBookListScreenKt.`lambda$1738861574`,
+        trailingContent = ComposableSingletonsBookListScreenKt.openArrowIcon,
         modifier = Modifier.fillMaxWidth().clickable { onBookClick(book) },
     )
 }

@@ -16,7 +16,7 @@ import com.valneren.app.R
  */
 object ComposableSingletonsBookListScreenKt {
   /** Search icon labelled with the discover tab title. */
-  internal val `lambda$486227437`: @Composable () -> Unit = {
+  internal val searchIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Search, stringResource(R.string.tab_discover))
   }
 
@@ -24,14 +24,14 @@ object ComposableSingletonsBookListScreenKt {
    * Null content description leaves this arrow unlabelled for accessibility services; the
    * AutoMirrored icon flips in right-to-left layouts.
    */
-  internal val `lambda$1738861574`: @Composable () -> Unit = {
+  internal val openArrowIcon: @Composable () -> Unit = {
     Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, null)
   }
 
   /**
    * Null content description, so the check has no spoken label of its own.
    */
-  internal val `lambda$-1831535627`: @Composable () -> Unit = {
+  internal val checkIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Check, null)
   }
 }

@@ -3,13 +3,13 @@ package com.valneren.app.ui.reader
 /** Capítulo anterior/siguiente o null si no aplica navegar (bordes del libro). */
 internal fun relativeChapterTarget(currentChapter: Int, delta: Int, chaptersCount: Int): Int? {
     if (delta == 0) return null
-    val t = currentChapter + delta
-    if (t < 1) return null
+    val target = currentChapter + delta
+    if (target < 1) return null
     // A count of zero or less blocks any move, even backwards: chapter 3, delta -1, count 0 gives
     // null.
     if (chaptersCount <= 0) return null
-    if (t > chaptersCount) return null
-    return t
+    if (target > chaptersCount) return null
+    return target
 }
 
 /** Indica si aún hay capítulos anteriores dentro del libro. */

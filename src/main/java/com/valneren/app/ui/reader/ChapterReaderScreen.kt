@@ -779,7 +779,7 @@ internal fun updateSelectedIndex(state: MutableState<Int>, index: Int) {
 internal fun readSelectedVerses(state: MutableState<Set<Int>>): Set<Int> = selectedVerses(state)
 
 internal fun updateSelectedVerses(state: MutableState<Set<Int>>, verses: Set<Int>) {
-    ChapterReaderScreenLambda40(state, verses)
+    setSelectedVerses(state, verses)
 }
 
 internal fun updatePlanModeEnabled(state: MutableState<Boolean>, enabled: Boolean) {
@@ -811,7 +811,7 @@ internal fun emitVisibleVerseChanged(
     // Repeated reports of an equal place are dropped, so the callback fires only on a change.
     if (visiblePlace(lastEmittedPlace) == place) return
     // The place is recorded before the callback runs.
-    ChapterReaderScreenLambda78(lastEmittedPlace, place)
+    setVisiblePlace(lastEmittedPlace, place)
     onVisibleVerseChanged?.invoke(place.chapter, place.verse)
 }
 
@@ -958,8 +958,8 @@ internal fun LazyListScope.readerChapterItems(
     onVerseClick: (Int, Int) -> Unit,
     flowLayouts: SnapshotStateMap<Int, TextLayoutResult>,
     selectedVersesState: MutableState<Set<Int>>,
-    highlightState: MutableState<Int>,
-    fontScaleState: State<Float>,
+    selectedVerseChapterState: MutableState<Int>,
+    entryFocusAlphaState: State<Float>,
     navEnabled: Boolean,
     onPrevious: () -> Unit,
     onNext: () -> Unit,
@@ -971,10 +971,10 @@ internal fun LazyListScope.readerChapterItems(
     // so the same chapter number must not appear twice.
     for (chapter in chapters) {
         item(key = "intro-" + chapter.chapter) {
-            ChapterReaderScreenLambda140Lambda139Lambda138Lambda135Lambda127(book, chapter)
+            ChapterIntroItem(book, chapter)
         }
         item(key = "flow-" + chapter.chapter) {
-            ChapterReaderScreenLambda140Lambda139Lambda138Lambda135Lambda134(
+            ChapterFlowTextItem(
                 repository,
                 translationId,
                 book,
@@ -983,9 +983,9 @@ internal fun LazyListScope.readerChapterItems(
                 entryFocus,
                 onVerseClick,
                 flowLayouts,
-                highlightState,
+                selectedVerseChapterState,
                 selectedVersesState,
-                fontScaleState,
+                entryFocusAlphaState,
             )
         }
         item(key = "spacer-" + chapter.chapter, content = spacer24Dp)
@@ -995,13 +995,13 @@ internal fun LazyListScope.readerChapterItems(
     // The previous and next footer appears only in plan mode.
     if (planContext != null) {
         item(key = "chapter-nav-footer") {
-            ChapterReaderScreenLambda140Lambda139Lambda138Lambda136(navUi, navEnabled, onPrevious, onNext, footerLabel)
+            ChapterNavFooterItem(navUi, navEnabled, onPrevious, onNext, footerLabel)
         }
     }
     // End-of-day plan actions appear only in plan mode once there is no next chapter.
     if (planContext != null && !navUi.canGoNext) {
         item(key = "plan-end-actions") {
-            ChapterReaderScreenLambda140Lambda139Lambda138Lambda137(planContext, onPlanAction, onPlanComplete)
+            PlanEndActionsItem(planContext, onPlanAction, onPlanComplete)
         }
     }
     // This item has no key, so its identity comes from its position at the end of the list.
@@ -1009,7 +1009,7 @@ internal fun LazyListScope.readerChapterItems(
 }
 
 @Composable
-private fun LazyItemScope.ChapterReaderScreenLambda140Lambda139Lambda138Lambda135Lambda127(
+private fun LazyItemScope.ChapterIntroItem(
     book: BibleBook,
     chapter: ReaderLoadedChapter
 ) {
@@ -1022,7 +1022,7 @@ private fun LazyItemScope.ChapterReaderScreenLambda140Lambda139Lambda138Lambda13
 }
 
 @Composable
-private fun LazyItemScope.ChapterReaderScreenLambda140Lambda139Lambda138Lambda135Lambda134(
+private fun LazyItemScope.ChapterFlowTextItem(
     userRepository: UserBibleRepository,
     translationCode: String,
     book: BibleBook,
@@ -1033,7 +1033,7 @@ private fun LazyItemScope.ChapterReaderScreenLambda140Lambda139Lambda138Lambda13
     layoutsByChapter: SnapshotStateMap<Int, TextLayoutResult>,
     selectedChapter: MutableState<Int>,
     selectedVerses: MutableState<Set<Int>>,
-    textSize: State<Float>
+    entryFocusAlpha: State<Float>
 ) {
     // Starts as an empty list, so the chapter first draws with no highlights until the repository
     // flow emits.
@@ -1055,7 +1055,7 @@ private fun LazyItemScope.ChapterReaderScreenLambda140Lambda139Lambda138Lambda13
         highlights,
         selected,
         if (entryFocus != null && entryFocus.chapter == chapter.chapter) entryFocus else null,
-        ChapterReaderScreenLambda51(textSize),
+        floatValue(entryFocusAlpha),
         remember(onVerseTap, chapter) { { verse: Int -> onVerseTap(chapter.chapter, verse) } },
         remember(layoutsByChapter, chapter) {
             { layout: TextLayoutResult -> layoutsByChapter[chapter.chapter] = layout }
@@ -1065,7 +1065,7 @@ private fun LazyItemScope.ChapterReaderScreenLambda140Lambda139Lambda138Lambda13
 }
 
 @Composable
-private fun LazyItemScope.ChapterReaderScreenLambda140Lambda139Lambda138Lambda136(
+private fun LazyItemScope.ChapterNavFooterItem(
     ui: ReaderChapterNavUi,
     canGoNext: Boolean,
     onPrev: () -> Unit,
@@ -1076,7 +1076,7 @@ private fun LazyItemScope.ChapterReaderScreenLambda140Lambda139Lambda138Lambda13
 }
 
 @Composable
-private fun LazyItemScope.ChapterReaderScreenLambda140Lambda139Lambda138Lambda137(
+private fun LazyItemScope.PlanEndActionsItem(
     planContext: PlanReaderContext,
     onFirstAction: (String, Int) -> Unit,
     onSecondAction: (String, Int) -> Unit
@@ -1084,35 +1084,35 @@ private fun LazyItemScope.ChapterReaderScreenLambda140Lambda139Lambda138Lambda13
     ReaderPlanEndOfDayActions(planContext.planId, planContext.dayIndex, onFirstAction, onSecondAction)
 }
 
-private fun ChapterReaderScreenLambda142Lambda141(isSheetOpen: MutableState<Boolean>) {
+private fun closeSettingsSheet(isSheetOpen: MutableState<Boolean>) {
     setSettingsSheetShown(isSheetOpen, false)
 }
 
-private fun ChapterReaderScreenLambda144Lambda143(isActionsOpen: MutableState<Boolean>) {
-    ChapterReaderScreenLambda43(isActionsOpen, false)
+private fun closeActionsSheet(isActionsOpen: MutableState<Boolean>) {
+    setActionsSheetShown(isActionsOpen, false)
 }
 
-private fun ChapterReaderScreenLambda146Lambda145(
+private fun clearSelectionAndCloseActions(
     selectedVerses: MutableState<Set<Int>>,
     isActionsOpen: MutableState<Boolean>
 ) {
     // Clears the selection as well as closing the actions sheet, so no verses stay marked after
     // dismissal.
-    ChapterReaderScreenLambda40(selectedVerses, emptySet())
-    ChapterReaderScreenLambda43(isActionsOpen, false)
+    setSelectedVerses(selectedVerses, emptySet())
+    setActionsSheetShown(isActionsOpen, false)
 }
 
-private fun ChapterReaderScreenLambda148Lambda147(
+private fun openStudyFromActions(
     isActionsOpen: MutableState<Boolean>,
     isStudyOpen: MutableState<Boolean>
 ) {
     // The selection is not cleared here, so the verses that were selected remain selected while
     // the study sheet is open.
-    ChapterReaderScreenLambda43(isActionsOpen, false)
-    ChapterReaderScreenLambda46(isStudyOpen, true)
+    setActionsSheetShown(isActionsOpen, false)
+    setStudySheetShown(isStudyOpen, true)
 }
 
-private fun ChapterReaderScreenLambda150Lambda149(
+private fun askPastorFromActions(
     onAskPastor: (String, String, String, PastorStudyType, Int?) -> Unit,
     isActionsOpen: MutableState<Boolean>,
     selectedVerses: MutableState<Set<Int>>,
@@ -1124,20 +1124,20 @@ private fun ChapterReaderScreenLambda150Lambda149(
 ) {
     // Closing and clearing run before the callback. The reference, text and verse were already
     // passed in as values, so clearing the selection does not change what the callback receives.
-    ChapterReaderScreenLambda43(isActionsOpen, false)
-    ChapterReaderScreenLambda40(selectedVerses, emptySet())
+    setActionsSheetShown(isActionsOpen, false)
+    setSelectedVerses(selectedVerses, emptySet())
     onAskPastor(referenceLabel, selectedText, translationCode, studyType, verse)
 }
 
-private fun ChapterReaderScreenLambda152Lambda151(isStudyOpen: MutableState<Boolean>) {
-    ChapterReaderScreenLambda46(isStudyOpen, false)
+private fun closeStudySheet(isStudyOpen: MutableState<Boolean>) {
+    setStudySheetShown(isStudyOpen, false)
 }
 
-private fun ChapterReaderScreenLambda154Lambda153(isStudyOpen: MutableState<Boolean>) {
-    ChapterReaderScreenLambda46(isStudyOpen, false)
+private fun dismissStudySheet(isStudyOpen: MutableState<Boolean>) {
+    setStudySheetShown(isStudyOpen, false)
 }
 
-private fun ChapterReaderScreenLambda156Lambda155(
+private fun selectBookAndClosePicker(
     onBookSelected: (BibleBook) -> Unit,
     isBookPickerOpen: MutableState<Boolean>,
     book: BibleBook
@@ -1147,11 +1147,11 @@ private fun ChapterReaderScreenLambda156Lambda155(
     setBookPickerShown(isBookPickerOpen, false)
 }
 
-private fun ChapterReaderScreenLambda158Lambda157(isBookPickerOpen: MutableState<Boolean>) {
+private fun closeBookPicker(isBookPickerOpen: MutableState<Boolean>) {
     setBookPickerShown(isBookPickerOpen, false)
 }
 
-private fun ChapterReaderScreenLambda162Lambda161(
+private fun selectPlanChapterAndClosePicker(
     onPlanChapterSelected: (PlanChapterRef) -> Unit,
     isChapterPickerOpen: MutableState<Boolean>,
     ref: PlanChapterRef
@@ -1160,11 +1160,11 @@ private fun ChapterReaderScreenLambda162Lambda161(
     setChapterPickerShown(isChapterPickerOpen, false)
 }
 
-private fun ChapterReaderScreenLambda164Lambda163(isChapterPickerOpen: MutableState<Boolean>) {
+private fun closeChapterPicker(isChapterPickerOpen: MutableState<Boolean>) {
     setChapterPickerShown(isChapterPickerOpen, false)
 }
 
-private fun ChapterReaderScreenLambda166Lambda165(
+private fun selectChapterAndClosePicker(
     onChapterSelected: (Int) -> Unit,
     afterChapterSelected: () -> Unit,
     isChapterPickerOpen: MutableState<Boolean>,
@@ -1176,7 +1176,7 @@ private fun ChapterReaderScreenLambda166Lambda165(
     setChapterPickerShown(isChapterPickerOpen, false)
 }
 
-private fun ChapterReaderScreenLambda168Lambda167(
+private fun runActionAndCloseChapterPicker(
     onAction: () -> Unit,
     isChapterPickerOpen: MutableState<Boolean>
 ) {
@@ -1184,7 +1184,7 @@ private fun ChapterReaderScreenLambda168Lambda167(
     setChapterPickerShown(isChapterPickerOpen, false)
 }
 
-private fun ChapterReaderScreenLambda170Lambda169(
+private fun selectTranslationAndClosePicker(
     currentTranslationCode: String,
     scope: CoroutineScope,
     isTranslationPickerOpen: MutableState<Boolean>,
@@ -1192,7 +1192,7 @@ private fun ChapterReaderScreenLambda170Lambda169(
     code: String
 ) {
     // The picker closes whether or not the translation changed.
-    ChapterReaderScreenLambda34(isTranslationPickerOpen, false)
+    setTranslationPickerShown(isTranslationPickerOpen, false)
     // Persist only when the translation actually changes.
     if (code != currentTranslationCode) {
         // The write runs asynchronously, so the picker is already closed before the new code is
@@ -1201,29 +1201,29 @@ private fun ChapterReaderScreenLambda170Lambda169(
     }
 }
 
-private fun ChapterReaderScreenLambda172Lambda171(isTranslationPickerOpen: MutableState<Boolean>) {
-    ChapterReaderScreenLambda34(isTranslationPickerOpen, false)
+private fun closeTranslationPicker(isTranslationPickerOpen: MutableState<Boolean>) {
+    setTranslationPickerShown(isTranslationPickerOpen, false)
 }
 
-private fun ChapterReaderScreenLambda40(selectedVerses: androidx.compose.runtime.MutableState<Set<Int>>, value: Set<Int>) { selectedVerses.value = value }
+private fun setSelectedVerses(selectedVerses: androidx.compose.runtime.MutableState<Set<Int>>, value: Set<Int>) { selectedVerses.value = value }
 
-private fun ChapterReaderScreenLambda50(textSize: androidx.compose.runtime.MutableFloatState, value: Float) { textSize.floatValue = value }
+private fun setFloatValue(state: androidx.compose.runtime.MutableFloatState, value: Float) { state.floatValue = value }
 
-private fun ChapterReaderScreenLambda51(textSize: androidx.compose.runtime.State<Float>): Float { return textSize.value }
+private fun floatValue(state: androidx.compose.runtime.State<Float>): Float { return state.value }
 
-private fun ChapterReaderScreenLambda74(state: MutableState<Pair<Int, Int>>, value: Pair<Int, Int>) { state.value = value }
+private fun setChapterVersePair(state: MutableState<Pair<Int, Int>>, value: Pair<Int, Int>) { state.value = value }
 
-private fun ChapterReaderScreenLambda78(state: MutableState<SequentialVisiblePlace?>, value: SequentialVisiblePlace) { state.value = value }
+private fun setVisiblePlace(state: MutableState<SequentialVisiblePlace?>, value: SequentialVisiblePlace) { state.value = value }
 
-private fun ChapterReaderScreenLambda34(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun setTranslationPickerShown(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 
-private fun ChapterReaderScreenLambda43(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun setActionsSheetShown(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 
-private fun ChapterReaderScreenLambda46(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun setStudySheetShown(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 
-private fun ChapterReaderScreenLambda84(state: MutableState<String>, value: String) { state.value = value }
+private fun setReaderTitle(state: MutableState<String>, value: String) { state.value = value }
 
-private fun ChapterReaderScreenLambda89Lambda88(
+private fun disposeAndSavePosition(
     savePositionOnDispose: Boolean,
     lastVisibleChapter: MutableState<Int>,
     lastVisibleItem: MutableState<Int>,
@@ -1241,9 +1241,9 @@ private fun ChapterReaderScreenLambda89Lambda88(
     }
 }
 
-private fun ChapterReaderScreenLambda101(state: MutableState<Int?>, value: Int?) { state.value = value }
+private fun setIntOrNull(state: MutableState<Int?>, value: Int?) { state.value = value }
 
 /**
  * Only strictly positive values pass: 0 and negatives give false, 1 gives true.
  */
-private fun ChapterReaderScreenLambda140Lambda124Lambda123(value: Int): Boolean = value > 0
+private fun isPositive(value: Int): Boolean = value > 0

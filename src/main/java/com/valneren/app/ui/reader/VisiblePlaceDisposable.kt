@@ -12,7 +12,7 @@ class VisiblePlaceDisposable(
     private val lastKnownListPlace: MutableState<SequentialVisiblePlace?>,
     private val lastKnownFlowPlace: MutableState<SequentialVisiblePlace?>,
     private val onVisibleVerseChanged: (Int, Int) -> Unit,
-    private val lastPersistedVisiblePlaceDelegate: MutableState<SequentialVisiblePlace?>,
+    private val lastPersistedVisiblePlace: MutableState<SequentialVisiblePlace?>,
 ) : DisposableEffectResult {
 
     override fun dispose() {
@@ -21,6 +21,6 @@ class VisiblePlaceDisposable(
             lastKnownListPlace = lastKnownListPlace.value,
             lastKnownFlowPlace = lastKnownFlowPlace.value,
         ) ?: return
-        emitVisibleVerseChanged(onVisibleVerseChanged, lastPersistedVisiblePlaceDelegate, place)
+        emitVisibleVerseChanged(onVisibleVerseChanged, lastPersistedVisiblePlace, place)
     }
 }
