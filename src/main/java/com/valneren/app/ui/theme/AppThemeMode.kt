@@ -2,7 +2,7 @@ package com.valneren.app.ui.theme
 
 import com.valneren.app.data.settings.ReaderTheme
 
-/** Resolved palette used by [BibleAppTheme]; [com.valneren.app.data.settings.ReaderTheme.System] is resolved by [resolveAppThemeMode]. */
+/** Resolved palette used by [BibleAppTheme]; [ReaderTheme.System] is resolved by [resolveAppThemeMode]. */
 enum class AppThemeMode {
     /**
      * There is no System entry, so callers must resolve it first with resolveAppThemeMode.
