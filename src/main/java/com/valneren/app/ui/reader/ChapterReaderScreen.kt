@@ -629,10 +629,10 @@ fun ChapterReaderScreen(
             showVerseActions = false
             showAskPastorSheet = true
         },
-        { reference, passageText, title, studyType, verse ->
+        { reference, passageText, selectionTranslationCode, studyType, verse ->
             showVerseActions = false
             selectedVerses = emptySet()
-            onAskPastor(reference, passageText, title, studyType, verse)
+            onAskPastor(reference, passageText, selectionTranslationCode, studyType, verse)
         },
         showAskPastorSheet,
         { showAskPastorSheet = false },
@@ -748,10 +748,10 @@ private fun setSearchShown(state: MutableState<Boolean>, shown: Boolean) {
     state.value = shown
 }
 
-private fun selectedIndex(state: MutableState<Int>): Int = state.value
+private fun selectedVerseChapter(state: MutableState<Int>): Int = state.value
 
-private fun setSelectedIndex(state: MutableState<Int>, index: Int) {
-    state.value = index
+private fun setSelectedVerseChapter(state: MutableState<Int>, chapter: Int) {
+    state.value = chapter
 }
 
 private fun selectedVerses(state: MutableState<Set<Int>>): Set<Int> = state.value
@@ -770,10 +770,10 @@ private fun setPlanDayComplete(state: MutableState<Boolean>, complete: Boolean) 
 
 private fun readerFontScale(state: MutableFloatState): Float = state.floatValue
 
-internal fun readSelectedIndex(state: MutableState<Int>): Int = selectedIndex(state)
+internal fun readSelectedVerseChapter(state: MutableState<Int>): Int = selectedVerseChapter(state)
 
-internal fun updateSelectedIndex(state: MutableState<Int>, index: Int) {
-    setSelectedIndex(state, index)
+internal fun updateSelectedVerseChapter(state: MutableState<Int>, chapter: Int) {
+    setSelectedVerseChapter(state, chapter)
 }
 
 internal fun readSelectedVerses(state: MutableState<Set<Int>>): Set<Int> = selectedVerses(state)
@@ -952,7 +952,7 @@ internal fun LazyListScope.readerChapterItems(
     navUi: ReaderChapterNavUi,
     book: BibleBook,
     repository: UserBibleRepository,
-    translationId: String,
+    translationCode: String,
     settings: ReaderSettings,
     entryFocus: ReaderEntryFocus?,
     onVerseClick: (Int, Int) -> Unit,
@@ -960,12 +960,12 @@ internal fun LazyListScope.readerChapterItems(
     selectedVersesState: MutableState<Set<Int>>,
     selectedVerseChapterState: MutableState<Int>,
     entryFocusAlphaState: State<Float>,
-    navEnabled: Boolean,
+    canGoNext: Boolean,
     onPrevious: () -> Unit,
     onNext: () -> Unit,
-    footerLabel: String,
-    onPlanAction: (String, Int) -> Unit,
-    onPlanComplete: (String, Int) -> Unit
+    nextLabel: String,
+    onBackToPlan: (String, Int) -> Unit,
+    onMarkDone: (String, Int) -> Unit
 ) {
     // Each chapter adds three items whose keys include its number; lazy list keys must be unique,
     // so the same chapter number must not appear twice.
@@ -976,7 +976,7 @@ internal fun LazyListScope.readerChapterItems(
         item(key = "flow-" + chapter.chapter) {
             ChapterFlowTextItem(
                 repository,
-                translationId,
+                translationCode,
                 book,
                 chapter,
                 settings,
@@ -995,13 +995,13 @@ internal fun LazyListScope.readerChapterItems(
     // The previous and next footer appears only in plan mode.
     if (planContext != null) {
         item(key = "chapter-nav-footer") {
-            ChapterNavFooterItem(navUi, navEnabled, onPrevious, onNext, footerLabel)
+            ChapterNavFooterItem(navUi, canGoNext, onPrevious, onNext, nextLabel)
         }
     }
     // End-of-day plan actions appear only in plan mode once there is no next chapter.
     if (planContext != null && !navUi.canGoNext) {
         item(key = "plan-end-actions") {
-            PlanEndActionsItem(planContext, onPlanAction, onPlanComplete)
+            PlanEndActionsItem(planContext, onBackToPlan, onMarkDone)
         }
     }
     // This item has no key, so its identity comes from its position at the end of the list.
@@ -1041,7 +1041,7 @@ private fun LazyItemScope.ChapterFlowTextItem(
         .observeHighlightsForChapter(translationCode, book.code, chapter.chapter)
         .collectAsState(emptyList())
     // Only the chapter that owns the current selection shows selected verses.
-    val selected = if (selectedIndex(selectedChapter) == chapter.chapter) {
+    val selected = if (selectedVerseChapter(selectedChapter) == chapter.chapter) {
         readSelectedVerses(selectedVerses)
     } else {
         emptySet()
@@ -1078,10 +1078,10 @@ private fun LazyItemScope.ChapterNavFooterItem(
 @Composable
 private fun LazyItemScope.PlanEndActionsItem(
     planContext: PlanReaderContext,
-    onFirstAction: (String, Int) -> Unit,
-    onSecondAction: (String, Int) -> Unit
+    onBackToPlan: (String, Int) -> Unit,
+    onMarkDone: (String, Int) -> Unit
 ) {
-    ReaderPlanEndOfDayActions(planContext.planId, planContext.dayIndex, onFirstAction, onSecondAction)
+    ReaderPlanEndOfDayActions(planContext.planId, planContext.dayIndex, onBackToPlan, onMarkDone)
 }
 
 private fun closeSettingsSheet(isSheetOpen: MutableState<Boolean>) {
@@ -1205,11 +1205,11 @@ private fun closeTranslationPicker(isTranslationPickerOpen: MutableState<Boolean
     setTranslationPickerShown(isTranslationPickerOpen, false)
 }
 
-private fun setSelectedVerses(selectedVerses: androidx.compose.runtime.MutableState<Set<Int>>, value: Set<Int>) { selectedVerses.value = value }
+private fun setSelectedVerses(selectedVerses: MutableState<Set<Int>>, value: Set<Int>) { selectedVerses.value = value }
 
-private fun setFloatValue(state: androidx.compose.runtime.MutableFloatState, value: Float) { state.floatValue = value }
+private fun setFloatValue(state: MutableFloatState, value: Float) { state.floatValue = value }
 
-private fun floatValue(state: androidx.compose.runtime.State<Float>): Float { return state.value }
+private fun floatValue(state: State<Float>): Float { return state.value }
 
 private fun setChapterVersePair(state: MutableState<Pair<Int, Int>>, value: Pair<Int, Int>) { state.value = value }
 

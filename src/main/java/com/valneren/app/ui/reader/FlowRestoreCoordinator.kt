@@ -24,11 +24,11 @@ internal suspend fun restoreFlowAnchorWithVerify(
 ): Boolean {
     val flowIndex = flowItemIndexForChapter(loadedChapters, targetChapter) ?: return false
     // Start time, not reset per attempt: the layout wait budget is shared by all attempts.
-    val deadline = System.currentTimeMillis()
+    val startedAtMs = System.currentTimeMillis()
     repeat(maxAttempts.coerceAtLeast(1)) { attempt ->
         var layout = flowLayouts[targetChapter]
         // Wait for the chapter layout to appear, up to maxWaitForLayoutMs since the start.
-        while (layout == null && System.currentTimeMillis() - deadline < maxWaitForLayoutMs) {
+        while (layout == null && System.currentTimeMillis() - startedAtMs < maxWaitForLayoutMs) {
             delay(16L)
             layout = flowLayouts[targetChapter]
         }
@@ -58,7 +58,7 @@ internal suspend fun restoreFlowAnchorWithVerify(
             val flowInfo = listState.layoutInfo.visibleItemsInfo.firstOrNull {
                 (it.key as? String)?.startsWith("flow-") == true
             }
-            val verified = if (flowInfo != null) {
+            if (flowInfo != null) {
                 // The item offset goes negative once its top scrolls above the viewport; negating
                 // gives pixels scrolled into the chapter.
                 val actualTopPx = (-flowInfo.offset).coerceAtLeast(0)
@@ -71,15 +71,13 @@ internal suspend fun restoreFlowAnchorWithVerify(
                 // Passes within 4 characters of the target.
                 abs(resolvedChar - targetFlowTopCharOffset) <= 4
             } else false
-            verified
         } else if (targetFlowTopOffsetPx != null) {
             val flowInfo = listState.layoutInfo.visibleItemsInfo.firstOrNull {
                 (it.key as? String)?.startsWith("flow-") == true
             }
             val actualTopPx = flowInfo?.let { (-it.offset).coerceAtLeast(0) }
             // Passes within 2 px of the target.
-            val ok = actualTopPx != null && abs(actualTopPx - targetFlowTopOffsetPx) <= 2
-            ok
+            actualTopPx != null && abs(actualTopPx - targetFlowTopOffsetPx) <= 2
         } else {
             currentVerse != null &&
                 currentVerse.chapter == targetChapter &&

@@ -17,8 +17,8 @@ internal fun flowVisiblePlaceForLayout(
         ?: return null
     val layout = flowLayouts[chapter] ?: return null
     // An offset of -300 samples y = 301, the line just below the viewport top.
-    val coerceTopPx = (-flowItem.offset).coerceAtLeast(0)
-    val sampleY = coerceTopPx + 1f
+    val topPx = (-flowItem.offset).coerceAtLeast(0)
+    val sampleY = topPx + 1f
     val sampleX = 1f
     val topOffset = layout.getOffsetForPosition(Offset(sampleX, sampleY))
     val verse = resolveFlowVerseForTopCharOffset(layout.layoutInput.text, topOffset)

@@ -11,6 +11,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 
+import com.valneren.app.data.BibleVerse
+import com.valneren.app.data.user.NoteEntity
 import com.valneren.app.data.user.UserBibleRepository
 
 import kotlinx.coroutines.launch
@@ -22,8 +24,8 @@ import kotlinx.coroutines.launch
 fun ReaderNoteDialog(
     bookCode: String,
     chapter: Int,
-    selectedVerses: List<com.valneren.app.data.BibleVerse>,
-    existingNotes: List<com.valneren.app.data.user.NoteEntity>,
+    selectedVerses: List<BibleVerse>,
+    existingNotes: List<NoteEntity>,
     translationCode: String,
     userBibleRepository: UserBibleRepository,
     onDismiss: () -> Unit,

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.Text
@@ -19,6 +20,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.style.TextAlign
@@ -38,12 +40,12 @@ import com.valneren.app.ui.tokens.AppSpacing
 @Suppress("LongParameterList")
 @Composable
 internal fun ReaderSequentialListContent(
-    listState: androidx.compose.foundation.lazy.LazyListState,
+    listState: LazyListState,
     book: BibleBook,
     loadedChapters: List<ReaderLoadedChapter>,
     settings: ReaderSettings,
     verseStyle: TextStyle,
-    verseNumberStyle: androidx.compose.ui.text.SpanStyle,
+    verseNumberStyle: SpanStyle,
     scheme: ColorScheme,
     highlightsByChapter: Map<Int, List<HighlightEntity>>,
     selectedChapter: Int,
@@ -166,7 +168,7 @@ private fun ReaderVerseRow(
     chapter: Int,
     verse: BibleVerse,
     verseStyle: TextStyle,
-    verseNumberStyle: androidx.compose.ui.text.SpanStyle,
+    verseNumberStyle: SpanStyle,
     showVerseNumbers: Boolean,
     scheme: ColorScheme,
     highlights: List<HighlightEntity>,
